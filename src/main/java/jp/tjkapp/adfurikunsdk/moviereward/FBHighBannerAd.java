@@ -1,0 +1,95 @@
+package jp.tjkapp.adfurikunsdk.moviereward;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.NativeAdListener;
+
+public final class FBHighBannerAd {
+    AdView bannerAd;
+    private RelativeLayout bannerContainer;
+    private NativeAdListener forwarder;
+    FBHighNativeAdListener listener;
+
+    private final NativeAdListener getNativeListener() {
+        // Created once, then reused by every later load.
+        if (this.forwarder == null) {
+            this.forwarder = (NativeAdListener) new NativeListenerForwarder(this);
+        }
+        return this.forwarder;
+    }
+
+    /**
+     * A null context leaves the current container untouched.
+     */
+    private final void resetContainer(Context context) {
+        if (context != null) {
+            RelativeLayout oldContainer = this.bannerContainer;
+            if (oldContainer != null) {
+                oldContainer.removeAllViews();
+                ViewParent parent = oldContainer.getParent();
+                // Only a ViewGroup parent can detach the old container; any other parent keeps it.
+                ViewGroup group = (ViewGroup) (!(parent instanceof ViewGroup) ? null : parent);
+                if (group != null) {
+                    group.removeView((View) oldContainer);
+                }
+            }
+            this.bannerContainer = new RelativeLayout(context);
+            RelativeLayout newContainer = this.bannerContainer;
+            if (newContainer != null) {
+                // -1 is opaque white as an Android color int.
+                newContainer.setBackgroundColor(-1);
+            }
+        }
+    }
+
+    public final AdView getBannerAd() {
+        return this.bannerAd;
+    }
+
+    public final View getBannerAdView() {
+        return (View) this.bannerContainer;
+    }
+
+    public final void load(Context context, String placementId) {
+        // Destroys any previous ad and empties its container before building the new one.
+        release();
+        this.bannerAd = new AdView(context, placementId, AdSize.BANNER_HEIGHT_50);
+        AdView bannerAd = this.bannerAd;
+        if (bannerAd != null) {
+            resetContainer(context);
+            RelativeLayout bannerContainer = this.bannerContainer;
+            if (bannerContainer != null) {
+                bannerContainer.addView((View) (Object) bannerAd);
+            }
+            // The listener is attached before loadAd, so load callbacks reach the forwarder.
+            bannerAd.setAdListener((AdListener) getNativeListener());
+            bannerAd.loadAd();
+        }
+    }
+
+    public final void release() {
+        AdView bannerAd = this.bannerAd;
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        // getBannerAd returns null after release until the next load.
+        this.bannerAd = (AdView) null;
+        RelativeLayout bannerContainer = this.bannerContainer;
+        if (bannerContainer != null) {
+            bannerContainer.removeAllViews();
+        }
+        // getBannerAdView also returns null until the next load.
+        this.bannerContainer = (RelativeLayout) null;
+    }
+
+    public final void setNativeAdListener(FBHighNativeAdListener listener) {
+        this.listener = listener;
+    }
+}
