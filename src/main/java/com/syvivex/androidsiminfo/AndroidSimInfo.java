@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -50,7 +51,7 @@ public class AndroidSimInfo {
         return telephonyManager.getSubscriberId();
     }
     public String GetLocale(){
-        String locale = null;
+        String locale = Locale.getDefault().toString();
 
         return locale;
     }
