@@ -14,6 +14,8 @@ public abstract class ActivityViewWrapper {
     protected int mode;
     protected ActivityViewWrapper.StateListener listener;
     protected View view;
+    /** Whether the view is shown, as last asked; a wrapper starts shown. */
+    protected boolean shown = true;
 
     protected ActivityViewWrapper(Activity activity, View view, int mode) {
         // Starts with the shared default so the listener is not null before setListener is called.
@@ -37,6 +39,14 @@ public abstract class ActivityViewWrapper {
     // A null listener falls back to the shared default one.
     public void setListener(ActivityViewWrapper.StateListener listener) {
         this.listener = listener == null ? defaultListener : listener;
+    }
+
+    // Both wrappers record their state here, so the listener hears of each change once.
+    protected void setShown(boolean shown) {
+        if (this.shown != shown) {
+            this.shown = shown;
+            listener.onStateChanged(shown);
+        }
     }
 
     public interface StateListener {

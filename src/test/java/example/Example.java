@@ -1,0 +1,67 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+
+import c.j;
+
+import com.syvivex.androidsiminfo.AndroidSimInfo;
+import com.syvivex.googleplayserviceverification.GooglePlayServiceVerification;
+import com.syvivex.permission.RuntimePermission;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.StringReader;
+import java.lang.annotation.Annotation;
+import java.util.Map;
+
+import jp.obvanex.sdk.android.view.ActivityViewWrapper;
+
+import okhttp3.ak;
+import okhttp3.ap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+/** Plays the host (an app, or Unity for com.syvivex) for each area and prints what comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void converter() throws Exception {
+        c.a.a.a_2 factory = c.a.a.a_2.a();
+        Annotation[] none = new Annotation[0];
+        Object read = factory.a(Map.class, none, null).a(new ap(new StringReader("{\"name\":\"ball\",\"count\":3}")));
+        System.out.println("c.a.a read: " + read);
+        ak body = ((j<Object, ak>) factory.a(Map.class, none, none, null)).a(read);
+        System.out.println("c.a.a written: " + body.contentType + " " + new String(body.content, "UTF-8"));
+    }
+
+    @Test
+    public void unityPlugins() {
+        UnityPlayer.currentActivity = activity;
+        AndroidSimInfo sim = AndroidSimInfo.GetInstance(UnityPlayer.currentActivity);
+        System.out.println("AndroidSimInfo: " + sim.GetAndroidId() + " " + sim.GetMacAddress() + " " + sim.GetLocale() + " " + sim.GetTimeZone());
+        System.out.println("Play services available: " + GooglePlayServiceVerification.isGooglePlayServicesAvailable(activity));
+        RuntimePermission.getInstance().requestPermission(Manifest.permission.CAMERA);
+        // Unity's activity hands the system's answer (here: granted) back to the plug-in.
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        RuntimePermission.RequestPermissionResult(request.requestCode, request.requestedPermissions, new int[] {0});
+        UnityPlayer.messages.forEach(m -> System.out.println("UnitySendMessage: " + String.join(" ", m)));
+    }
+
+    @Test
+    public void viewWrapper() {
+        ActivityViewWrapper wrapper = ActivityViewWrapper.create(activity, activity.getWindow().getDecorView(), View.SYSTEM_UI_FLAG_FULLSCREEN);
+        wrapper.setListener(shown -> System.out.println("ActivityViewWrapper shown: " + shown));
+        wrapper.hide();
+        wrapper.show();
+    }
+}
