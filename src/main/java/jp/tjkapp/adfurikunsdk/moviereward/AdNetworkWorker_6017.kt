@@ -21,7 +21,7 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
     private var interstitialLoadListener: TTAdNative.FullScreenVideoAdListener? = null
     private var interstitialPlayListener: TTFullScreenVideoAd.FullScreenVideoAdInteractionListener? = null
 
-    companion object
+    companion object {}
 
     override fun initWorker() {
         LogUtil.debug("adfurikun", "$mWorkerName: init")

@@ -24,14 +24,14 @@ open class LightAdWorker_6019 : LightAdWorker() {
     }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${logPrefix()}: init")
-        val data = optionBundle()
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
+        val data = getOptions()
         if (data == null || data.getString(KEY_AD_UNIT_ID) == null) {
-            LogUtil.debug_e("adfurikun", "${logPrefix()}: init is failed. ad_unit_id is empty")
+            LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. ad_unit_id is empty")
             return
         }
         requestBuilder = PublisherAdRequest.Builder()
-        adUnitId = data.getString(KEY_AD_UNIT_ID)
+        adUnitId = data.getString(KEY_AD_UNIT_ID)!!
     }
 
     override fun isPrepared(): Boolean {
@@ -46,15 +46,15 @@ open class LightAdWorker_6019 : LightAdWorker() {
             return
         }
         // With no current activity, nothing is loaded and this call does not retry.
-        val context = currentActivity() ?: return
+        val context = getActivity() ?: return
         publisherAdView = PublisherAdView(context)
         publisherAdView!!.adUnitId = adUnitId
-        // The same isBannerSize() choice decides later whether onAdLoaded reports a native or a
+        // The same isNativeAd() choice decides later whether onAdLoaded reports a native or a
         // rectangle info object.
-        publisherAdView!!.setAdSizes(if (isBannerSize()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE)
+        publisherAdView!!.setAdSizes(if (isNativeAd()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE)
         publisherAdView!!.adListener = this.adMobListener
-        LogUtil.debug("adfurikun", "${logPrefix()}: init unitId:$adUnitId AdSize:"
-                + if (isBannerSize()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE)
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init unitId:$adUnitId AdSize:"
+                + if (isNativeAd()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE)
 
         // 添付用の CustomEventBundle の取得
         if (publisherAdView == null) {
@@ -63,12 +63,12 @@ open class LightAdWorker_6019 : LightAdWorker() {
         val data = customEventBundle()
         if (data != null) {
             try {
-                LogUtil.debug("adfurikun", "${logPrefix()}: CustomEventBundle data:[$data]")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: CustomEventBundle data:[$data]")
                 // Extras are attached only when the bundle holds the adapter's values and FiveAd
                 // is already initialized. Any exception here is logged, and the ad still loads
                 // without the extras.
                 if (DfpFiveCustomEventAdapter.isContainsValue(data) && FiveAd.isInitialized()) {
-                    LogUtil.debug("adfurikun", ("${logPrefix()}: CustomEventBundle isValue:["
+                    LogUtil.debug("adfurikun", ("${getLogPrefix()}: CustomEventBundle isValue:["
                             + DfpFiveCustomEventAdapter.isContainsValue(data)
                             + "] && Five.isInitialized:[" + FiveAd.isInitialized() + "] "))
                     requestBuilder?.addCustomEventExtrasBundle(DfpFiveCustomEventAdapter::class.java, data)
@@ -77,7 +77,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
                 LogUtil.debug_e("adfurikun", e)
             }
         } else {
-            LogUtil.debug("adfurikun", logPrefix() + ": CustomEventBundle data null ")
+            LogUtil.debug("adfurikun", getLogPrefix() + ": CustomEventBundle data null ")
         }
 
         publisherAdView!!.loadAd(requestBuilder?.build())
@@ -119,7 +119,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
                         // again. The flag is set only after notifyLoadSuccess returns.
                         if (!worker.isLoaded()) {
                             val movieNativeWait =
-                                if (worker.isBannerSize())
+                                if (worker.isNativeAd())
                                     AdfurikunNativeAdInfo(null, adNetworkKey, adUnitId)
                                     else
                                     AdfurikunRectangleAdInfo(

@@ -219,6 +219,8 @@ class NativeAdMovieMediatorPassive : MediatorCommon() {
     }
 
     private fun notifyPrepareFailure(type: AdfurikunMovieError.MovieErrorType) {
+        // Every failure but a rejected second load ends the load, so the next load() can start.
+        if (type != AdfurikunMovieError.MovieErrorType.LOADING) setLoading(false)
         NativeLoadingConcurrentHandler.removeQueue(getBaseCommon())
         // The listener is called on a later main-thread pass. If destroy() has cleared it by then,
         // nothing is reported.
