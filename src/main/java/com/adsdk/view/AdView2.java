@@ -83,12 +83,12 @@ public class AdView2 extends FrameLayout {
     MovieView movieView;
     private CtaView ctaView;
     private SkipButton skipButton;
-    private ProgressBarView progressBar;
+    ProgressBarView progressBar;
     SoundButton soundButton;
     AdCardView endCardView;
     AdCardView clickableCardView;
     AdCardView privacyCardView;
-    private HtmlAdView htmlView;
+    HtmlAdView htmlView;
     private WindowManager windowManager;
 
     boolean playbackStarted = false;
@@ -304,7 +304,7 @@ public class AdView2 extends FrameLayout {
         this.setSountButtonMargin(offsetY);
         // A muted movie has its off state reapplied and reported to the listener and the button.
         if (this.movieView != null && !this.movieView.isSoundOn()) {
-            this.movieView.applySound(this.movieView.isSoundOn());
+            this.movieView.setSoundState(this.movieView.isSoundOn());
             if (this.listener != null) {
                 this.listener.onSoundChange(this.movieView.isSoundOn());
             }
@@ -407,8 +407,8 @@ public class AdView2 extends FrameLayout {
         this.ctaShown = false;
     }
     /**
-     * This resumes rather than pauses. It resumes the end card in FINISH and, in HTML mode, the
-     * movie. Native ads ignore it while canPause is false.
+     * This resumes rather than pauses. It resumes the end card in FINISH, and the movie or HTML.
+     * Native ads ignore it while canPause is false.
      */
     public void pause() {
         if(!this.closed && !this.privacyOpen) {
@@ -419,7 +419,7 @@ public class AdView2 extends FrameLayout {
             if(this.endCardView != null && ViewState.FINISH == this.state) {
                 this.endCardView.resume();
             }
-            if(this.htmlMode)  this.resumeMovie(true);
+            this.resumeMovie(true);
         }
     }
 
@@ -434,8 +434,7 @@ public class AdView2 extends FrameLayout {
     }
 
     /**
-     * Returns true only in HTML mode when playback was running and got paused. Otherwise it
-     * returns false.
+     * Returns true only when playback was running and got paused. Otherwise it returns false.
      */
     public boolean pauseWithResult() {
         boolean resume = false;
@@ -447,7 +446,7 @@ public class AdView2 extends FrameLayout {
             this.endCardView.pause();
         }
 
-        if(this.htmlMode) resume = this.pauseMovie(true);
+        resume = this.pauseMovie(true);
         return resume;
     }
 
@@ -472,11 +471,11 @@ public class AdView2 extends FrameLayout {
         }
 
         if(this.endCardView != null) {
-            this.endCardView.updateLayout();
+            this.endCardView.relayout();
         }
 
         if(this.clickableCardView != null) {
-            this.clickableCardView.updateLayout();
+            this.clickableCardView.relayout();
         }
 
         // The CTA adapts to the width only.
@@ -485,11 +484,11 @@ public class AdView2 extends FrameLayout {
         }
 
         if(this.movieView != null) {
-            this.movieView.updateLayout();
+            this.movieView.relayout();
         }
 
         if(this.htmlView != null) {
-            this.htmlView.updateLayout();
+            this.htmlView.relayout();
         }
     }
 
@@ -675,7 +674,7 @@ public class AdView2 extends FrameLayout {
         ((ViewGroup) this.getParent()).removeView(this);
     }
 
-    private void reportError(AdError2 ed, String details) {
+    void reportError(AdError2 ed, String details) {
         if(this.listener != null) {
             this.listener.onFailure(ed, details);
         }
@@ -684,7 +683,7 @@ public class AdView2 extends FrameLayout {
         this.cancelProgress();
     }
 
-    private void updateProgressBar(int time) {
+    void updateProgressBar(int time) {
         ProgressBarConfig p = this.config.getProgressBar();
         // Shown once, at the first time value reaching the configured show time. For example, show
         // time 5 shows at time 5 or later.
@@ -718,7 +717,7 @@ public class AdView2 extends FrameLayout {
         }
     }
 
-    private void updateClickableCard(int time) {
+    void updateClickableCard(int time) {
         ClickableCardConfig t = this.config.getClickableCard();
         if(this.ctaShown ||t == null || !t.isEnabled() || t.getShowTime() > time)
             return ;
@@ -823,7 +822,7 @@ public class AdView2 extends FrameLayout {
         this.privacyCardView.setVisibility(GONE);
     }
 
-    private void notifyClicked(AdEvent event) {
+    void notifyClicked(AdEvent event) {
         if(this.listener != null) {
             this.listener.onClicked(event);
         }
@@ -832,7 +831,7 @@ public class AdView2 extends FrameLayout {
     /**
      * 加载web content
      */
-    private synchronized void loadUrl(CardWebView.CardType type, String uri) {
+    synchronized void loadUrl(CardWebView.CardType type, String uri) {
         try {
             AdUtils.openUrl(this.context, uri);
         } catch (Exception e) {
@@ -858,7 +857,7 @@ public class AdView2 extends FrameLayout {
         return AdConfig.ContentType.HTML == this.config.getContentType();
     }
 
-    private void scheduleProgress() {
+    void scheduleProgress() {
         if(!this.isNativeAd() || this.isHtml()) {
             return ;
         }
