@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import c.j;
 
@@ -13,11 +15,18 @@ import com.syvivex.googleplayserviceverification.GooglePlayServiceVerification;
 import com.syvivex.permission.RuntimePermission;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.io.StringReader;
 import java.lang.annotation.Annotation;
 import java.util.Map;
 
 import jp.obvanex.sdk.android.view.ActivityViewWrapper;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAd;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAdInfo;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAdLoadListener;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAdVideoListener;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunSdk;
 
 import okhttp3.ak;
 import okhttp3.ap;
@@ -63,5 +72,44 @@ public class Example {
         wrapper.setListener(shown -> System.out.println("ActivityViewWrapper shown: " + shown));
         wrapper.hide();
         wrapper.show();
+    }
+
+    @Test
+    public void movieNativeAd() throws Exception {
+        // The settings server is the stand-in folder; its movie_native_sample unit lists DFP (6019), then Five (6018).
+        AdfurikunSdk.setSettingsBaseUrl(new File("stubs/adsettings").toURI().toString());
+        AdfurikunMovieNativeAd ad = new AdfurikunMovieNativeAd(activity, "movie_native_sample");
+        ad.setAdfurikunNativeAdLoadListener(new AdfurikunMovieNativeAdLoadListener() {
+            public void onNativeAdLoadFinish(AdfurikunMovieNativeAdInfo info, String message) {
+                System.out.println("AdfurikunMovieNativeAd loaded: " + info.getAdNetworkKey() + " " + info.getAdUnitId() + " (" + message + ")");
+            }
+
+            public void onNativeAdLoadError(AdfurikunMovieError error, String message) {
+                System.out.println("AdfurikunMovieNativeAd load error: " + error.getErrorMessage());
+            }
+        });
+        ad.setAdfurikunNativeAdVideoListener(new AdfurikunMovieNativeAdVideoListener() {
+            public void onNativeAdViewPlayStart(String key) {
+                System.out.println("AdfurikunMovieNativeAd play start: " + key);
+            }
+
+            public void onNativeAdViewPlayFinish(String key, boolean isVideoAd) {
+                System.out.println("AdfurikunMovieNativeAd play finish: " + key + " video: " + isVideoAd);
+            }
+
+            public void onNativeAdViewPlayFail(String key, AdfurikunMovieError error) {
+                System.out.println("AdfurikunMovieNativeAd play fail: " + error.getErrorMessage());
+            }
+        });
+        ad.load();
+        // The settings are read on a thread of their own; the answers come on the main looper.
+        for (int i = 0; i < 400 && !ad.isPrepared(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ad.overlayOnActivity();
+        ad.play();
+        System.out.println("AdfurikunMovieNativeAd shows: " + ((ViewGroup) ad.getNativeAdView()).getChildAt(0));
+        ad.remove();
     }
 }
