@@ -1,0 +1,100 @@
+package jp.tjkapp.adfurikunsdk.moviereward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdNetworkWorker6017Test {
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final List<String> log = new ArrayList<>();
+
+	private AdNetworkWorker_6017 worker(String appId, String slotId, boolean interstitial) {
+		AdNetworkWorker_6017 worker = new AdNetworkWorker_6017();
+		worker.setInterstitial(interstitial);
+		Bundle options = new Bundle();
+		options.putString("appid", appId);
+		options.putString("ad_slot_id", slotId);
+		worker.init(activity, options);
+		worker.setWorkerListener(new AdNetworkWorker.WorkerListener() {
+			public void onLoadSuccess(String key) { log.add("loaded " + key); }
+			public void onLoadFail(String key, int code, String message) { log.add("load failed " + code); }
+			public void onLoadFinish(String key) { log.add("load finished"); }
+			public void onPlayStart(String key) { log.add("start"); }
+			public void onPlayComplete(String key) { log.add("complete"); }
+			public void onPlayClose(String key) { log.add("close"); }
+			public void onPlayFinish(String key) { log.add("finish"); }
+			public void onPlayFail(String key, int code, String message) { log.add("play failed " + code); }
+		});
+		return worker;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// The play listener the worker gives its ad
+	private static Object playListener(AdNetworkWorker_6017 worker, String getter) throws Exception {
+		Method m = AdNetworkWorker_6017.class.getDeclaredMethod(getter);
+		m.setAccessible(true);
+		return m.invoke(worker);
+	}
+
+	@Test
+	public void rewardAndInterstitialLoadAndPlayOnce() {
+		for (boolean interstitial : new boolean[] {false, true}) {
+			AdNetworkWorker_6017 worker = worker("app17", "slot17", interstitial);
+			worker.preload();
+			assertFalse(worker.isPrepared());
+			idle();
+			assertTrue(worker.isPrepared());
+			worker.play();
+			assertFalse(worker.isPrepared());
+			idle();
+			worker.play();
+			idle();
+		}
+		List<String> once = List.of("loaded 6017", "start", "complete", "close", "finish");
+		List<String> both = new ArrayList<>(once);
+		both.addAll(once);
+		assertEquals(both, log);
+	}
+
+	@Test
+	public void failures() throws Exception {
+		// A blank slot id stops init: preload loads nothing
+		AdNetworkWorker_6017 blank = worker("app17", " ", false);
+		blank.preload();
+		idle();
+		assertFalse(blank.isPrepared());
+		// The network's load error: failed loading, then load finished
+		worker("", "slot17", false).preload();
+		idle();
+		// A video error and an interstitial skip are play failures; a reward skip is not
+		AdNetworkWorker_6017 worker = worker("app17", "slot17", false);
+		TTRewardVideoAd.RewardAdInteractionListener reward =
+				(TTRewardVideoAd.RewardAdInteractionListener) playListener(worker, "getRewardPlayListener");
+		reward.onVideoError();
+		reward.onSkippedVideo();
+		((TTFullScreenVideoAd.FullScreenVideoAdInteractionListener) playListener(worker, "getInterstitialPlayListener"))
+				.onSkippedVideo();
+		assertEquals(List.of("load failed 20001", "load finished", "play failed 0", "play failed 0"), log);
+	}
+}
