@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 
 import c.j;
 
+import com.adsdk.view.AdConfig;
+import com.adsdk.view.AdView2;
+import com.adsdk.view.AdViewListener;
 import com.syvivex.androidsiminfo.AndroidSimInfo;
 import com.syvivex.googleplayserviceverification.GooglePlayServiceVerification;
 import com.syvivex.permission.RuntimePermission;
@@ -18,6 +21,9 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.StringReader;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import jp.obvanex.sdk.android.view.ActivityViewWrapper;
@@ -36,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Plays the host (an app, or Unity for com.syvivex) for each area and prints what comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +119,32 @@ public class Example {
         ad.play();
         System.out.println("AdfurikunMovieNativeAd shows: " + ((ViewGroup) ad.getNativeAdView()).getChildAt(0));
         ad.remove();
+    }
+
+    @Test
+    public void adView() {
+        String movie = "https://ads.example/movie.mp4";
+        // Robolectric's media player plays a movie once told its length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AdConfig config = new AdConfig();
+        config.setWidth(320);
+        config.setHeight(180);
+        config.setMovieUrl(movie);
+        config.setEndCardUrl("https://ads.example/end.html");
+        config.setSoundButtonEnabled(true);
+        AdView2 ad = new AdView2(activity, config);
+        ad.setAdViewListener((AdViewListener) Proxy.newProxyInstance(AdViewListener.class.getClassLoader(),
+                new Class<?>[] {AdViewListener.class}, (proxy, method, args) -> {
+                    System.out.println("AdView2 " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                    return null;
+                }));
+        activity.addContentView(ad, ad.getLayoutParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.togglePlayback();
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.resume(); // AdView2's resume() pauses, and pause() resumes
+        ad.togglePlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ad.release();
     }
 }
