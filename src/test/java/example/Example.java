@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import java.util.Arrays;
 import java.util.Map;
 
 import jp.obvanex.sdk.android.view.ActivityViewWrapper;
+import jp.tjkapp.adfurikunsdk.moviereward.AdNetworkWorker;
+import jp.tjkapp.adfurikunsdk.moviereward.AdNetworkWorker_6017;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAd;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAdInfo;
@@ -119,6 +122,27 @@ public class Example {
         ad.play();
         System.out.println("AdfurikunMovieNativeAd shows: " + ((ViewGroup) ad.getNativeAdView()).getChildAt(0));
         ad.remove();
+    }
+
+    @Test
+    public void workers() {
+        // A worker taken on its own: Pangle (6017) loads a reward video, shows it once and reports each step.
+        AdNetworkWorker_6017 worker = new AdNetworkWorker_6017();
+        Bundle options = new Bundle();
+        options.putString("appid", "app17");
+        options.putString("ad_slot_id", "slot17");
+        worker.init(activity, options);
+        worker.setWorkerListener((AdNetworkWorker.WorkerListener) Proxy.newProxyInstance(AdNetworkWorker.WorkerListener.class.getClassLoader(),
+                new Class<?>[] {AdNetworkWorker.WorkerListener.class}, (proxy, method, args) -> {
+                    System.out.println("AdNetworkWorker_6017 " + method.getName() + " " + Arrays.toString(args));
+                    return null;
+                }));
+        worker.preload();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("AdNetworkWorker_6017 prepared: " + worker.isPrepared());
+        worker.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        worker.destroy();
     }
 
     @Test
