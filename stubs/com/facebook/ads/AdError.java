@@ -8,7 +8,7 @@ public class AdError {
 	private final int errorCode;
 	private final String errorMessage;
 
-	public AdError(int errorCode, String errorMessage) {
+	AdError(int errorCode, String errorMessage) {
 		this.errorCode = errorCode;
 		this.errorMessage = errorMessage;
 	}
@@ -22,14 +22,6 @@ public class AdError {
 			listener.onError(ad, new AdError(NO_FILL_ERROR_CODE, "No fill"));
 		}
 		return true;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
 	}
 
 	@Override

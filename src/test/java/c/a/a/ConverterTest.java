@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import c.j;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.Strictness;
 import com.google.gson.k;
 import com.google.gson.w;
 
@@ -50,7 +51,7 @@ public class ConverterTest {
 
   @Test public void contentAfterTheValueFailsAndClosesTheBody() {
     // A lenient reader reads past the value, so the converter's own check is what fails.
-    a_2 factory = a_2.a(new k(new GsonBuilder().setLenient().create()));
+    a_2 factory = a_2.a(new k(new GsonBuilder().setStrictness(Strictness.LENIENT).create()));
     Reader reader = new StringReader("{\"name\":\"ball\"} {\"name\":\"bat\"}");
     w e = assertThrows(w.class, () -> factory.a(Item.class, NONE, null).a(new ap(reader)));
     assertEquals("JSON document was not fully consumed.", e.getMessage());
