@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Handler calls that do nothing on a null handler, so a released view's late calls are harmless.
- */
 public final class HandlerUtils {
 	private HandlerUtils() {}
 
@@ -18,15 +15,15 @@ public final class HandlerUtils {
 	}
 
 	public static void post(Handler handler, Runnable r) {
-		if (handler != null) handler.post(r);
+		handler.post(r);
 	}
 
 	public static void postDelayed(Handler handler, Runnable r, long delayMillis) {
-		if (handler != null) handler.postDelayed(r, delayMillis);
+		handler.postDelayed(r, delayMillis);
 	}
 
 	public static void removeCallbacks(Handler handler, Runnable r) {
-		if (handler != null) handler.removeCallbacks(r);
+		handler.removeCallbacks(r);
 	}
 
 	public static void runOnUiThread(Activity activity, Runnable r) {

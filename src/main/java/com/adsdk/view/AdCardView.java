@@ -24,8 +24,6 @@ class AdCardView extends FrameLayout {
 	Listener listener;
 	boolean loading;
 	boolean loadSucceeded;
-	ImageButton closeButton;
-	ImageButton privacyButton;
 
 	AdCardView(Context context, AdConfig config, CardWebView.CardType type) {
 		super(context);
@@ -42,21 +40,20 @@ class AdCardView extends FrameLayout {
 	 */
 	void setupButtons(boolean ui, boolean full) {
 		if (ui) {
-			this.privacyButton = this.addButton(android.R.drawable.ic_menu_info_details,
+			this.addButton(android.R.drawable.ic_menu_info_details,
 					Gravity.BOTTOM | Gravity.LEFT, new PrivacyClickListener(this));
 		}
 		if (full) {
-			this.closeButton = this.addButton(android.R.drawable.ic_menu_close_clear_cancel,
+			this.addButton(android.R.drawable.ic_menu_close_clear_cancel,
 					Gravity.TOP | Gravity.RIGHT, new CloseClickListener(this));
 		}
 	}
 
-	private ImageButton addButton(int icon, int gravity, View.OnClickListener l) {
+	private void addButton(int icon, int gravity, View.OnClickListener l) {
 		ImageButton button = new ImageButton(this.getContext());
 		button.setImageResource(icon);
 		button.setOnClickListener(l);
 		this.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
-		return button;
 	}
 
 	void setListener(Listener listener) {

@@ -16,7 +16,7 @@ class AdUtils {
 	 * A URL needs a scheme and, unless opaque (mailto:), a host.
 	 */
 	static boolean isValidUrl(String url) {
-		if (!Utils.isNotEmpty(url) || url.contains(" ")) {
+		if (!Utils.isNotEmpty(url)) {
 			return false;
 		}
 		Uri uri = Uri.parse(url);

@@ -11,7 +11,7 @@ class PlaybackTicker implements Runnable {
 
 	@Override
 	public void run() {
-		// release() drops the handler; a tick already queued then does nothing.
+		// release() closes the privacy card, which queues a tick, then drops the handler: that tick does nothing.
 		if (owner.handler == null) return;
 		// pause() (which resumes) acts on a native ad only while canPause, that is on screen.
 		owner.canPause = owner.isVisibleEnough();

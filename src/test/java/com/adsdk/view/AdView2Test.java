@@ -14,7 +14,7 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +37,7 @@ public class AdView2Test {
 	static final String END = "https://ads.example/end.html";
 	static final String PRIVACY = "https://ads.example/privacy.html";
 	static final String CLICK = "https://ads.example/offer";
+	static final String STORE = "https://play.google.com/store/apps/details?id=x";
 
 	Activity activity;
 	FrameLayout root;
@@ -73,7 +74,9 @@ public class AdView2Test {
 
 	AdView2 show(AdConfig c) {
 		view = new AdView2(activity, c);
-		view.setAdViewListener(new Recorder());
+		// Each callback is kept as its name less "on", with its first argument.
+		view.setAdViewListener((AdViewListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AdViewListener.class},
+				(p, m, a) -> events.add(m.getName().substring(2).toLowerCase() + (a == null ? "" : ":" + a[0]))));
 		root.addView(view);
 		idle();
 		return view;
@@ -89,9 +92,9 @@ public class AdView2Test {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Ends the movie: the player's clock runs on the looper's. */
-	static void playToEnd() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+	/** The player's clock and the native ad's ticker run on the main looper. */
+	static void runFor(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The play time ticks on a real timer thread. */
@@ -108,6 +111,18 @@ public class AdView2Test {
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		return client;
+	}
+
+	boolean playing() {
+		return view.movieView.player.isPlaying();
+	}
+
+	/** A card's button, known by its click listener. */
+	static View button(AdCardView card, Class<?> listener) {
+		for (int i = 0; i < card.getChildCount(); i++) {
+			if (listener.isInstance(shadowOf(card.getChildAt(i)).getOnClickListener())) return card.getChildAt(i);
+		}
+		return null;
 	}
 
 	/** The skip button and CTA are private to the view: found among its children. */
@@ -137,8 +152,8 @@ public class AdView2Test {
 		assertNotNull(view.movieView);
 		assertNotNull(view.privacyCardView);
 		assertNotNull(view.soundButton);
-		assertNotNull(view.endCardView.closeButton);
-		assertNotNull(view.endCardView.privacyButton);
+		assertNotNull(button(view.endCardView, CloseClickListener.class));
+		assertNotNull(button(view.endCardView, PrivacyClickListener.class));
 		assertTrue(shown(view.progressBar));
 		assertEquals(Color.BLACK, ((ColorDrawable) view.getBackground()).getColor());
 		assertNull(view.handler);
@@ -148,7 +163,7 @@ public class AdView2Test {
 		nativeAd.setAdType(AdConfig.AdType.NATIVE_AD);
 		show(nativeAd);
 		assertNotNull(view.handler);
-		assertNull(view.endCardView.closeButton);
+		assertNull(button(view.endCardView, CloseClickListener.class));
 		view.release();
 
 		AdConfig flex = movie(0, 0, 0, CLICK);
@@ -165,7 +180,7 @@ public class AdView2Test {
 		assertNull(view.progressBar);
 		assertNull(view.soundButton);
 		assertNotNull(view.htmlView);
-		assertNull(view.endCardView.privacyButton);
+		assertNull(button(view.endCardView, PrivacyClickListener.class));
 		view.release();
 
 		html.setAdType(AdConfig.AdType.NATIVE_AD);
@@ -185,57 +200,53 @@ public class AdView2Test {
 	@Test
 	public void playTimeShowsThePartsAndTheEndFinishes() throws Exception {
 		play(movie(1, 1, 2, CLICK));
-		assertEvents("start");
 		assertFalse(shown(part(SkipButton.class)) || shown(view.progressBar));
 		waitFor(() -> shown(part(SkipButton.class)));
 		assertTrue(shown(view.progressBar));
 		assertFalse(shown(part(CtaView.class)));
 		assertEquals(view.progressBar.getMax() - view.getPlayTime(), view.progressBar.getProgress());
+		// A click counts only once the CTA shows.
+		part(CtaView.class).performClick();
 		waitFor(() -> shown(part(CtaView.class)));
-		playToEnd();
-		assertEvents("finish:true");
+		runFor(3000);
+		assertEvents("start", "finish:true");
 		assertTrue(shown(view.endCardView));
 		assertFalse(shown(view.movieView));
 	}
 
 	@Test
-	public void userPauseWaitsForToggle() {
-		play(movie(0, 0, 0, CLICK));
-		events.clear();
-		assertTrue(view.pauseWithResult());
-		assertFalse(view.movieView.player.isPlaying());
-		view.pause();
-		assertTrue(view.movieView.player.isPlaying());
-		assertEvents("pause", "resume");
-
-		view.resume();
-		assertTrue(view.movieView.isPausedByUser());
-		assertFalse(view.pauseWithResult());
-		view.pause();
-		assertFalse(view.movieView.player.isPlaying());
-		view.togglePlayback();
-		assertTrue(view.movieView.player.isPlaying());
-		assertEvents("pause", "resume");
-	}
-
-	@Test
-	public void nativeAdPlaysOnlyWhileOnScreen() {
+	public void pauseAndResumeAreInvertedAndAUserPauseWaitsForToggle() {
 		AdConfig c = movie(0, 0, 0, CLICK);
 		c.setAdType(AdConfig.AdType.NATIVE_AD);
 		root.setVisibility(View.INVISIBLE);
 		play(c);
 		assertEquals(AdView2.ViewState.PLAY, view.state);
+		// The native ad's ticker starts it once on screen, pauses it off screen and resumes it back on.
 		root.setVisibility(View.VISIBLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEvents("start");
+		runFor(1000);
+		assertTrue(playing());
 		root.setVisibility(View.INVISIBLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		view.pause();
-		assertFalse(view.movieView.player.isPlaying());
+		runFor(1000);
+		assertFalse(playing());
 		root.setVisibility(View.VISIBLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertTrue(view.movieView.player.isPlaying());
-		assertEvents("pause", "resume");
+		runFor(1000);
+		assertTrue(playing());
+		assertTrue(view.pauseWithResult());
+		view.pause();
+		assertTrue(playing());
+
+		view.resume();
+		assertFalse(view.pauseWithResult());
+		view.pause();
+		runFor(1000);
+		assertFalse(playing());
+		view.togglePlayback();
+		assertTrue(playing());
+		assertEvents("start", "pause", "resume", "pause", "resume", "pause", "resume");
+		// An app pauses, then releases: a tick still due does nothing.
+		view.resume();
+		view.release();
+		runFor(1000);
 	}
 
 	@Test
@@ -256,7 +267,7 @@ public class AdView2Test {
 	@Test
 	public void replayHidesThePartsUntilTheirTimesAgain() throws Exception {
 		play(movie(1, 1, 1, CLICK));
-		playToEnd();
+		runFor(3000);
 		view.replay();
 		assertFalse(shown(part(SkipButton.class)) || shown(view.progressBar) || shown(part(CtaView.class)) || shown(view.endCardView));
 		assertTrue(shown(view.movieView));
@@ -266,37 +277,31 @@ public class AdView2Test {
 	}
 
 	@Test
-	public void ctaOpensTheClickableCardAndClosingResumes() {
+	public void clicksOpenTheClickableCardOrGoOutside() {
 		play(movie(0, 0, 0, CLICK));
-		events.clear();
 		part(CtaView.class).performClick();
 		assertTrue(shown(view.clickableCardView));
 		assertEquals(CLICK, shadowOf(view.clickableCardView.webView).getLastLoadedUrl());
-		assertFalse(view.movieView.player.isPlaying());
-		pageLoaded(view.clickableCardView.webView).shouldOverrideUrlLoading(view.clickableCardView.webView, "https://play.google.com/store/apps/details?id=x");
+		assertFalse(playing());
+		pageLoaded(view.clickableCardView.webView).shouldOverrideUrlLoading(view.clickableCardView.webView, STORE);
 		assertEquals("market://details?id=x", shadowOf(activity).getNextStartedActivity().getDataString());
-		view.clickableCardView.closeButton.performClick();
-		assertTrue(view.movieView.player.isPlaying());
+		button(view.clickableCardView, CloseClickListener.class).performClick();
+		assertTrue(playing());
 		assertFalse(shown(view.clickableCardView));
-		assertEvents("clicked:CLICKABLE_EVENT", "pause", "clicked:CLICKABLE_CARD", "resume");
-	}
+		assertEvents("start", "clicked:CLICKABLE_EVENT", "pause", "clicked:CLICKABLE_CARD", "resume");
+		view.release();
 
-	@Test
-	public void otherUrlsOpenOutsideAndFailuresReportTheirError() throws Exception {
-		play(movie(0, 0, 1, "myapp://offer"));
-		View button = new View(activity);
-		view.setClickableViews(new ArrayList<>(List.of(button)));
-		button.performClick();
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		waitFor(() -> shown(part(CtaView.class)));
-		button.performClick();
+		// Another valid URL opens outside, from the app's clickable views too.
+		play(movie(0, 0, 0, "myapp://offer"));
+		View appView = new View(activity);
+		view.setClickableViews(new ArrayList<>(List.of(appView)));
+		appView.performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("myapp://offer", opened.getDataString());
-
 		shadowOf(activity.getApplication()).checkActivities(true);
 		part(CtaView.class).performClick();
-		pageLoaded(view.endCardView.webView).shouldOverrideUrlLoading(view.endCardView.webView, "https://play.google.com/store/apps/details?id=x");
+		pageLoaded(view.endCardView.webView).shouldOverrideUrlLoading(view.endCardView.webView, STORE);
 		assertEvents("start", "clicked:CLICKABLE_EVENT", "clicked:CLICKABLE_EVENT", "failure:CLICKABLE_CARD_LOAD_ERROR",
 				"clicked:END_CARD", "failure:PLAY_STORE_LOAD_ERROR");
 	}
@@ -304,9 +309,9 @@ public class AdView2Test {
 	@Test
 	public void privacyCardOpensInItsWindowAndCloses() {
 		play(movie(0, 0, 0, CLICK));
-		playToEnd();
+		runFor(3000);
 		events.clear();
-		view.endCardView.privacyButton.performClick();
+		button(view.endCardView, PrivacyClickListener.class).performClick();
 		idle();
 		AdCardView card = view.privacyCardView;
 		assertTrue(card.isAttachedToWindow());
@@ -314,7 +319,7 @@ public class AdView2Test {
 		assertTrue(shown(card));
 		assertEquals(PRIVACY, shadowOf(card.webView).getLastLoadedUrl());
 		assertFalse(view.pauseWithResult());
-		card.closeButton.performClick();
+		button(card, CloseClickListener.class).performClick();
 		assertEquals(View.GONE, card.getVisibility());
 		assertTrue(shadowOf(card.webView).wasOnPauseCalled());
 		assertEvents("clicked:PRIVACY_EVENT");
@@ -330,14 +335,14 @@ public class AdView2Test {
 		view.setSoundState(false);
 		assertFalse(view.movieView.isSoundOn());
 		assertFalse(view.soundButton.isSelected());
-		assertEvents("sound:true");
+		assertEvents("soundchange:true");
 	}
 
 	@Test
 	public void closeAfterTheEndOrWithoutEndCard() {
 		play(movie(0, 0, 0, CLICK));
-		playToEnd();
-		view.endCardView.closeButton.performClick();
+		runFor(3000);
+		button(view.endCardView, CloseClickListener.class).performClick();
 		assertNull(view.getParent());
 		assertEvents("start", "finish:true", "close:true");
 		view.release();
@@ -345,7 +350,7 @@ public class AdView2Test {
 		AdConfig c = movie(0, 0, 0, CLICK);
 		c.setEndCardUrl(null);
 		play(c);
-		playToEnd();
+		runFor(3000);
 		assertNull(view.getParent());
 		assertEvents("start", "finish:true", "close:true");
 	}
@@ -399,30 +404,17 @@ public class AdView2Test {
 		part(CtaView.class).performClick();
 		AdCardView card = view.clickableCardView;
 		shadowOf(card.webView).getWebViewClient().onReceivedError(card.webView, -2, "offline", CLICK);
-		view.showPrivacyCard();
-		shadowOf(view.movieView.player).invokeErrorListener(1, -1004);
+		button(card, CloseClickListener.class).performClick();
+		part(SkipButton.class).performClick();
+		button(view.endCardView, PrivacyClickListener.class).performClick();
 		assertEvents("failure:END_CARD_INVALID_URL", "start", "clicked:CLICKABLE_EVENT", "pause",
-				"failure:CLICKABLE_CARD_LOAD_ERROR", "failure:PRIVACY_CARD_INVALID_URL", "failure:MOVIE_PLAYER_ERROR");
+				"failure:CLICKABLE_CARD_LOAD_ERROR", "resume", "skip", "clicked:PRIVACY_EVENT", "failure:PRIVACY_CARD_INVALID_URL");
 		view.release();
-		events.clear();
 
-		ShadowMediaPlayer.addException(DataSource.toDataSource(MOVIE), new IOException("gone"));
 		play(movie(0, 0, 0, CLICK));
+		shadowOf(view.movieView.player).invokeErrorListener(1, -1004);
 		AdCardView end = view.endCardView;
 		shadowOf(end.webView).getWebViewClient().onReceivedError(end.webView, -2, "offline", END);
 		assertEvents("start", "failure:MOVIE_PLAYER_ERROR", "failure:END_CARD_LOAD_ERROR");
-	}
-
-	class Recorder implements AdViewListener {
-		public void onStart() { events.add("start"); }
-		public void onPause() { events.add("pause"); }
-		public void onResume() { events.add("resume"); }
-		public void onReplay() { events.add("replay"); }
-		public void onSkip() { events.add("skip"); }
-		public void onFinish(boolean completed) { events.add("finish:" + completed); }
-		public void onClose(boolean finished) { events.add("close:" + finished); }
-		public void onSoundChange(boolean soundOn) { events.add("sound:" + soundOn); }
-		public void onClicked(AdView2.AdEvent event) { events.add("clicked:" + event); }
-		public void onFailure(AdView2.AdError2 error, String details) { events.add("failure:" + error); }
 	}
 }
