@@ -19,7 +19,8 @@ public class FiveAd {
 		return config != null;
 	}
 
-	static synchronized FiveAdConfig getConfig() {
+	/** The set-up of the first initialize; later calls change nothing. */
+	public static synchronized FiveAdConfig getConfig() {
 		return config;
 	}
 }

@@ -3,10 +3,10 @@ package com.bytedance.sdk.openadsdk;
 
 public final class AdSlot {
 	final String codeId;
-	final int width;
-	final int height;
+	public final int width;
+	public final int height;
 	/** 1: portrait, 2: landscape. */
-	final int orientation;
+	public final int orientation;
 
 	private AdSlot(Builder b) {
 		codeId = b.codeId;

@@ -2,15 +2,27 @@
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConfig {
-	final String appId;
+	public final String appId;
+	/** 1: the user is a child, 0: not, -1: not given. */
+	public final int coppa;
+	/** 1: the user consented, 0: not, -1: not given. */
+	public final int gdpr;
+	/** Test ads and the SDK's own log. */
+	public final boolean debug;
 
-	private TTAdConfig(String appId) {
-		this.appId = appId;
+	private TTAdConfig(Builder b) {
+		appId = b.appId;
+		coppa = b.coppa;
+		gdpr = b.gdpr;
+		debug = b.debug;
 	}
 
-	/** Takes every setting the app gives; only the app id matters to the stand-in, which has no UI or log. */
+	/** Keeps the app id and the user's privacy and test settings; the stand-in has no UI, so the rest go unused. */
 	public static final class Builder {
 		private String appId;
+		private int coppa = -1;
+		private int gdpr = -1;
+		private boolean debug;
 
 		public Builder appId(String appId) {
 			this.appId = appId;
@@ -33,22 +45,23 @@ public final class TTAdConfig {
 			return this;
 		}
 
-		/** 1: the user is a child, 0: not. */
 		public Builder coppa(int coppa) {
+			this.coppa = coppa;
 			return this;
 		}
 
-		/** 1: the user consented, 0: not. */
 		public Builder setGDPR(int gdpr) {
+			this.gdpr = gdpr;
 			return this;
 		}
 
 		public Builder debug(boolean debug) {
+			this.debug = debug;
 			return this;
 		}
 
 		public TTAdConfig build() {
-			return new TTAdConfig(appId);
+			return new TTAdConfig(this);
 		}
 	}
 }

@@ -4,7 +4,8 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public final class TTAdManager {
-	private final TTAdConfig config;
+	/** The set-up the app gave TTAdSdk.init. */
+	public final TTAdConfig config;
 
 	TTAdManager(TTAdConfig config) {
 		this.config = config;

@@ -22,7 +22,8 @@ public final class TTRewardVideoAd {
 		void onSkippedVideo();
 	}
 
-	private final AdSlot slot;
+	/** What the ad was loaded for. */
+	public final AdSlot slot;
 	private RewardAdInteractionListener listener;
 
 	TTRewardVideoAd(AdSlot slot) {

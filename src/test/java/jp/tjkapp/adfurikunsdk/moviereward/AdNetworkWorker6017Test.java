@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +81,61 @@ public class AdNetworkWorker6017Test {
 		List<String> both = new ArrayList<>(once);
 		both.addAll(once);
 		assertEquals(both, log);
+	}
+
+	// The request of the ad the worker loaded last: width, height, orientation
+	private static List<Integer> slot(AdNetworkWorker_6017 worker) throws Exception {
+		Field ad = AdNetworkWorker_6017.class.getDeclaredField("rewardAd");
+		ad.setAccessible(true);
+		AdSlot slot = ((TTRewardVideoAd) ad.get(worker)).slot;
+		return List.of(slot.width, slot.height, slot.orientation);
+	}
+
+	// What the worker set Pangle up with: coppa, GDPR, debug
+	private static List<Object> pangle() {
+		TTAdConfig config = TTAdSdk.getAdManager().config;
+		return List.of(config.coppa, config.gdpr, config.debug);
+	}
+
+	// What the app says of its user, and the SDK-wide test mode
+	private static void user(int age, boolean consent, boolean testAds) {
+		AdfurikunMovieOptions.setCommonUserAge(age);
+		AdfurikunMovieOptions.setHasUserConsent(consent);
+		AdfurikunSdk.setAdNetworkTestMode(testAds);
+	}
+
+	@Test
+	public void setsPangleUpFromTheUserAndAsksForTheDisplaySize() throws Exception {
+		DisplayMetrics display = activity.getResources().getDisplayMetrics();
+		try {
+			// coppa from the age (none when not given), GDPR from consent, test ads from the SDK or the worker
+			user(18, true, true);
+			AdNetworkWorker_6017 worker = worker("app17", "slot17", false);
+			assertEquals(List.of(1, 1, true), pangle());
+			user(20, false, false);
+			worker.mIsTestMode = true;
+			worker.initWorker();
+			assertEquals(List.of(0, 0, true), pangle());
+			user(0, false, false);
+			worker.mIsTestMode = false;
+			worker.initWorker();
+			assertEquals(List.of(-1, 0, false), pangle());
+
+			worker.preload();
+			idle();
+			assertEquals(List.of(display.widthPixels, display.heightPixels, 1), slot(worker));
+			// A display of unknown size (Robolectric resets it per test): 1080x1920 in portrait, else 1920x1080
+			display.widthPixels = 0;
+			worker.preload();
+			idle();
+			assertEquals(List.of(1080, 1920, 1), slot(worker));
+			activity.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
+			worker.preload();
+			idle();
+			assertEquals(List.of(1920, 1080, 2), slot(worker));
+		} finally {
+			user(0, false, false);
+		}
 	}
 
 	@Test

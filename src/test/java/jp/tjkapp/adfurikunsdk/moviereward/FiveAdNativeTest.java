@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,20 +48,14 @@ public class FiveAdNativeTest {
 		idle();
 
 		FiveAdNative ad = new FiveAdNative(five);
-		assertEquals(FiveAdState.LOADED, ad.getState());
-		assertEquals(CreativeType.MOVIE, ad.getCreativeType());
-		assertNotNull(ad.getVideoView());
-		assertEquals("Ad for slot slot9", ad.getAdTitle());
-		assertTrue(ad.getAdvertiserName().startsWith("Advertiser of app "));
-		assertEquals("Movie ad in slot slot9", ad.getDescriptionText());
-		assertEquals("Open slot9", ad.getButtonText());
-		assertEquals(320, ad.getContentViewLogicalWidth());
-		assertEquals(180, ad.getContentViewLogicalHeight());
-		assertSame(listener, ad.getListener());
-		assertEquals("slot9", ad.getSlotId());
-		assertEquals("slot_id=slot9", ad.getAdParameter());
 		ad.setFiveAdTag("tag9");
-		assertEquals("tag9", ad.getFiveAdTag());
+		assertEquals(List.of(FiveAdState.LOADED, CreativeType.MOVIE, "Ad for slot slot9", "Movie ad in slot slot9",
+				"Open slot9", 320, 180, listener, "slot9", "slot_id=slot9", "tag9"),
+				List.of(ad.getState(), ad.getCreativeType(), ad.getAdTitle(), ad.getDescriptionText(), ad.getButtonText(),
+						ad.getContentViewLogicalWidth(), ad.getContentViewLogicalHeight(), ad.getListener(), ad.getSlotId(),
+						ad.getAdParameter(), ad.getFiveAdTag()));
+		assertNotNull(ad.getVideoView());
+		assertTrue(ad.getAdvertiserName().startsWith("Advertiser of app "));
 
 		ad.loadIconImageAsync(images::add);
 		ad.loadInformationIconImageAsync(images::add);

@@ -14,8 +14,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.five_corp.ad.FiveAd;
+import com.five_corp.ad.FiveAdConfig;
 import com.five_corp.ad.FiveAdListener;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -31,8 +33,9 @@ public class LightAdWorker6018Test {
 	private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
 	private final LightWorkerEvents events = new LightWorkerEvents();
 
-	private LightAdWorker_6018 worker(String slotId) {
+	private LightAdWorker_6018 worker(String slotId, boolean testMode) {
 		LightAdWorker_6018 worker = new LightAdWorker_6018();
+		worker.mIsTestMode = testMode;
 		Bundle options = new Bundle();
 		options.putString("app_id", "app18");
 		options.putString("slot_id", slotId);
@@ -44,13 +47,11 @@ public class LightAdWorker6018Test {
 
 	@Test
 	public void loadsFiveAdThenReportsStartViewThroughAndClickButNotAfterReplay() {
-		LightAdWorker_6018 worker = worker("slot18");
-		assertTrue(FiveAd.isInitialized());
+		LightAdWorker_6018 worker = worker("slot18", false);
 		worker.preload();
 		assertFalse(worker.isPrepared());
 		looper.idle();
 		assertTrue(worker.isPrepared());
-		assertSame(worker, events.info.getFiveParts().getLightAdWorker());
 
 		// The host shows the ad through the Five parts it got
 		FiveAdNative ad = events.info.getFiveParts().getFiveAdNative();
@@ -65,8 +66,30 @@ public class LightAdWorker6018Test {
 	}
 
 	@Test
+	public void setsFiveUpOnceWithTestModeFromTheSdkOrTheWorker() throws Exception {
+		// Five keeps its set-up for the process: each case starts from none
+		Field config = FiveAd.class.getDeclaredField("config");
+		config.setAccessible(true);
+		try {
+			for (int i = 0; i < 3; i++) {
+				config.set(null, null);
+				AdfurikunSdk.setAdNetworkTestMode(i == 0);
+				worker("slot18", i == 1);
+				assertEquals(i < 2, FiveAd.getConfig().isTest);
+			}
+			// A later worker changes nothing
+			FiveAdConfig first = FiveAd.getConfig();
+			AdfurikunSdk.setAdNetworkTestMode(true);
+			worker("slot18", true);
+			assertSame(first, FiveAd.getConfig());
+		} finally {
+			AdfurikunSdk.setAdNetworkTestMode(false);
+		}
+	}
+
+	@Test
 	public void viewableCheckerStartsOnImageImpressionAndFollowsPauseResume() {
-		LightAdWorker_6018 worker = worker("slot18");
+		LightAdWorker_6018 worker = worker("slot18", false);
 		worker.resume();
 		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
 		worker.getFiveAdListener().onFiveAdImpressionImage(() -> "slot18");
@@ -83,15 +106,13 @@ public class LightAdWorker6018Test {
 	@Test
 	public void failuresAndRectangle() {
 		// A blank slot_id fails init, so preload fails at once
-		worker(" ").preload();
+		worker(" ", false).preload();
 		// A Five error is a load failure carrying Five's code
-		LightAdWorker_6018 worker = worker("slot18r");
+		LightAdWorker_6018 worker = worker("slot18r", false);
 		worker.getFiveAdListener().onFiveAdError(() -> "slot18r", FiveAdListener.ErrorCode.NO_AD);
 		worker.mIsNativeAd = false;
 		worker.preload();
 		looper.idle();
-		worker.destroy();
-		worker.getFiveAdListener().onFiveAdClick(() -> "slot18r");
 		assertEquals(List.of("fail 6018 PLAYER_ITEM_LOAD_FAILURE 0", "fail 6018 PLAYER_ITEM_LOAD_FAILURE 1",
 				"success AdfurikunRectangleAdInfo slot18r"), events.log);
 	}

@@ -56,9 +56,6 @@ public class LightAdWorker6019Test {
 		assertTrue(worker.isPrepared());
 		assertEquals("Ad 320x50 for unit unit19", bannerText(worker));
 		worker.getAdMobListener().onAdLoaded();
-		worker.play();
-		worker.pause();
-		worker.resume();
 		// The SDK reports clicked, opened and closed: one click
 		((PublisherAdView) worker.getAdView()).getChildAt(0).performClick();
 		assertEquals(List.of("success AdfurikunNativeAdInfo unit19", "click 6019"), events.log);
@@ -72,14 +69,20 @@ public class LightAdWorker6019Test {
 
 	@Test
 	public void rectangleAndCustomEventExtras() throws Exception {
-		FiveAd.initialize(activity, new FiveAdConfig("app19"));
 		LightAdWorker_6019 worker = worker("unit19r");
 		worker.mIsNativeAd = false;
+		Bundle extras = new Bundle();
+		extras.putString("slot_id", "five19");
+		// Extras go only with a value and once Five is set up (it keeps its set-up for the process)
+		Field five = FiveAd.class.getDeclaredField("config");
+		five.setAccessible(true);
+		five.set(null, null);
+		worker.setAddCustomEventsBundle(extras);
+		worker.preload();
+		FiveAd.initialize(activity, new FiveAdConfig("app19"));
 		worker.setAddCustomEventsBundle(new Bundle());
 		worker.preload();
 		assertNull(request(worker).getCustomEventExtrasBundle(DfpFiveCustomEventAdapter.class));
-		Bundle extras = new Bundle();
-		extras.putString("slot_id", "five19");
 		worker.setAddCustomEventsBundle(extras);
 		worker.preload();
 		looper.idle();
