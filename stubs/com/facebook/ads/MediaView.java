@@ -28,6 +28,12 @@ public class MediaView extends FrameLayout {
 		this.listener = listener;
 	}
 
+	/** Frees the view: its media is taken away and its listener hears nothing more. */
+	public void destroy() {
+		listener = null;
+		removeAllViews();
+	}
+
 	/** Shows the ad's media: its title stands for the picture, and the video plays through once. */
 	public void setNativeAd(NativeAd ad) {
 		setContentDescription(ad == null ? null : ad.getAdTitle());

@@ -197,6 +197,13 @@ public class NativeAd implements Ad {
 		});
 	}
 
+	/** Frees the ad: its views are unregistered, and it no longer counts as loaded or reports anything. */
+	public void destroy() {
+		unregisterView();
+		listener = null;
+		loaded = false;
+	}
+
 	public void unregisterView() {
 		for (View v : registeredViews) {
 			v.setOnClickListener(null);

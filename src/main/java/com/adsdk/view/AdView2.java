@@ -630,8 +630,8 @@ public class AdView2 extends FrameLayout {
     }
 
     /**
-     * Requires a progress-bar config. The end card is shown on skip only when the network is
-     * available; otherwise the view closes.
+     * The end card is shown on skip only when the progress-bar config asks for it and the network
+     * is available; otherwise the view closes.
      */
     final void skip() {
         if(this.movieView != null) {
@@ -643,7 +643,7 @@ public class AdView2 extends FrameLayout {
         this.setViewStatus(ViewState.SKIP);
 
         ProgressBarConfig p = this.config.getProgressBar();
-        if(p.isEndCardOnSkip() && Utils.isNetworkAvailable(this.context)) {
+        if(p != null && p.isEndCardOnSkip() && Utils.isNetworkAvailable(this.context)) {
             this.showEndCardOrClose();
         } else  this.close();
     }
@@ -924,6 +924,8 @@ public class AdView2 extends FrameLayout {
                 this.windowManager.removeViewImmediate(this.privacyCardView);
             }
 
+            // Hiding the card resumes nothing once the view is released.
+            this.setViewStatus(ViewState.CLOSE);
             this.hidePrivacyCard();
             this.privacyCardView.release();
             this.privacyCardView = null;

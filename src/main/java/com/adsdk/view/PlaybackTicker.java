@@ -11,8 +11,6 @@ class PlaybackTicker implements Runnable {
 
 	@Override
 	public void run() {
-		// release() closes the privacy card, which queues a tick, then drops the handler: that tick does nothing.
-		if (owner.handler == null) return;
 		// pause() (which resumes) acts on a native ad only while canPause, that is on screen.
 		owner.canPause = owner.isVisibleEnough();
 		if (AdView2.ViewState.PLAY == owner.state) {

@@ -48,7 +48,7 @@ class ProgressTimer {
 		public void run() {
 			// The entry is set once per thread. A different task running later on the same thread
 			// id no longer matches and posts nothing.
-			threadTokens.putIfAbsent(task.threadId(), task.hashCode());
+			threadTokens.putIfAbsent(threadId(), hashCode());
 
 			if (threadTokens.get(threadId()).equals(new Integer(hashCode()))) {
 				// UIスレッド操作

@@ -257,6 +257,14 @@ public class AdView2Test {
 		assertTrue(shown(view.endCardView));
 		view.release();
 
+		// Without a progress-bar config a skip closes the view.
+		AdConfig noBar = movie(0, 0, 0, CLICK);
+		noBar.setProgressBar(null);
+		play(noBar);
+		part(SkipButton.class).performClick();
+		assertEvents("start", "skip", "close:false");
+		view.release();
+
 		offline();
 		play(movie(0, 0, 0, CLICK));
 		part(SkipButton.class).performClick();
@@ -323,6 +331,17 @@ public class AdView2Test {
 		assertEquals(View.GONE, card.getVisibility());
 		assertTrue(shadowOf(card.webView).wasOnPauseCalled());
 		assertEvents("clicked:PRIVACY_EVENT");
+		view.release();
+
+		// A native movie released with its privacy card open stays paused.
+		AdConfig c = movie(0, 0, 0, CLICK);
+		c.setAdType(AdConfig.AdType.NATIVE_AD);
+		play(c);
+		runFor(1000);
+		button(view.endCardView, PrivacyClickListener.class).performClick();
+		view.release();
+		runFor(1000);
+		assertEvents("start", "clicked:PRIVACY_EVENT", "pause");
 	}
 
 	@Test

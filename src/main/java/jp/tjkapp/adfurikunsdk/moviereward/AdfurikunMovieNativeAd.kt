@@ -78,7 +78,7 @@ class AdfurikunMovieNativeAd @JvmOverloads constructor(activity: Activity?, priv
     }
 
     internal fun buildViewTag(): String {
-        return "AdfurikunMoiveNativeAdView_$adId"
+        return "AdfurikunMoiveNativeAdView_${adId}_$tag"
     }
 
     @Synchronized
@@ -190,8 +190,8 @@ class AdfurikunMovieNativeAd @JvmOverloads constructor(activity: Activity?, priv
             }
 
             val root = getOrCreateRootLayout(mHolderActivity)
-            // The tag includes adId, so this lookup stops the same layout from being added to the
-            // root twice when overlayOnActivity is called again.
+            // The tag includes adId and tag, so this lookup stops the same layout from being added
+            // to the root twice when overlayOnActivity is called again.
             if (root.findViewWithTag<View>(buildViewTag()) == null) {
                 root.addView(adLayout)
             }

@@ -84,6 +84,10 @@ public final class FBHighBannerAd {
         RelativeLayout bannerContainer = this.bannerContainer;
         if (bannerContainer != null) {
             bannerContainer.removeAllViews();
+            // Taken off the host's layout, which would otherwise keep an empty white view.
+            if (bannerContainer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
+            }
         }
         // getBannerAdView also returns null until the next load.
         this.bannerContainer = (RelativeLayout) null;

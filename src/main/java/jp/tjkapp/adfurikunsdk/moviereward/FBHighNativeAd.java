@@ -63,7 +63,7 @@ final public class FBHighNativeAd {
 
     private MediaViewListener internalMediaListener;
 
-    private NativeAdListener internalAdListener;
+    NativeAdListener internalAdListener;
 
     /**
      * False before the load callback, after release, and once the SDK marks the ad invalidated.
@@ -114,8 +114,14 @@ final public class FBHighNativeAd {
     public void load(Context context, String placementId) {
 
         // Clearing first makes isLoaded and setup report nothing loaded until this request's
-        // onAdLoaded arrives, instead of showing the previous ad.
+        // onAdLoaded arrives, instead of showing the previous ad, which is freed.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = null;
+        // A new forwarder per load, so an earlier request's forwarder is told apart.
+        internalAdListener = null;
         // The MediaView and its renderer are made per load, before the request, so setup has them
         // ready to place.
         createMediaView(context);
@@ -397,6 +403,10 @@ final public class FBHighNativeAd {
         // Unregister while the ad reference is still held.
         if (nativeAd != null) {
             nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
+        if (mediaView != null) {
+            mediaView.destroy();
         }
         // Forwarders already handed to the SDK keep their reference to this object. With both
         // listeners null they drop any later events.
@@ -441,6 +451,10 @@ final public class FBHighNativeAd {
         // The MediaView is null when load ran without a context, and then the overlay holds only
         // the badge, if any.
         if (mediaView != null) {
+            // A second setup takes the MediaView back from the previous layout.
+            if (mediaView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
+            }
             overlay.addView(mediaView);
         }
 
@@ -708,7 +722,7 @@ final public class FBHighNativeAd {
     //region private - event listener
 
     private NativeAdListener getInternalAdListener() {
-        // Created once and reused across loads, so every NativeAd reports to the same forwarder.
+        // Created once per load; release clears it too.
         if (internalAdListener == null) {
             internalAdListener = new NativeAdForwarder(this);
         }

@@ -33,7 +33,8 @@ class FBHighNativeBannerAd {
     private var viewType = NativeBannerAdView.Type.HEIGHT_100
 
     /**
-     * One adapter is reused across loads. release() clears it, so the next load builds a new one.
+     * Each load builds a new adapter and release() clears it, so an earlier request's adapter is
+     * told apart.
      */
     private fun ensureAdListener(): NativeAdListener {
         if (this.adListener == null) {
@@ -109,6 +110,8 @@ class FBHighNativeBannerAd {
         }
 
         override fun onAdLoaded(ad: Ad?) {
+            // A late answer to a request that release() or a newer load() replaced is dropped.
+            if (host.adListener !== this) return
             if (ad != null) {
                 // A null ad leaves the field unchanged, and it is null after load().
                 host.nativeBannerAd = ad as NativeBannerAd
@@ -143,7 +146,9 @@ class FBHighNativeBannerAd {
 
     fun load(context: Context, placementId: String) {
         // Cleared so isLoaded stays false until onAdLoaded stores the new ad.
+        nativeBannerAd?.destroy()
         nativeBannerAd = null
+        adListener = null
         val ad = NativeBannerAd(context, placementId)
         ad.setAdListener(ensureAdListener())
         ad.loadAd()
@@ -165,6 +170,7 @@ class FBHighNativeBannerAd {
 
     fun release() {
         nativeBannerAd?.unregisterView()
+        nativeBannerAd?.destroy()
         nativeBannerAd = null
         containerLayout = null
         // Callbacks that still reach the old adapter find listener null and are dropped.

@@ -97,10 +97,10 @@ class LightAdWorker_6018 : LightAdWorker() {
         // adNative is not replaced.
         if (getFiveAdState() == FiveAdState.LOADING || getFiveAdState() == FiveAdState.LOADED) return
 
-        try {
-            // Construction and loading run on the UI thread. adNative may still hold the previous
-            // value, or null, when preload returns.
-            activity.runOnUiThread {
+        // Construction and loading run on the UI thread, and a failure there is caught there.
+        // adNative may still hold the previous value, or null, when preload returns.
+        activity.runOnUiThread {
+            try {
                 val cls = Class.forName("com.five_corp.ad.FiveAdNative")
                 val ctor = cls.getConstructor(Context::class.java, String::class.java)
                 val nativeAdInstance: Any? = ctor.newInstance(activity, slotId)
@@ -112,9 +112,9 @@ class LightAdWorker_6018 : LightAdWorker() {
                     nativeAdInstance.javaClass.getMethod("loadAdAsync").invoke(nativeAdInstance)
                 }
                 adNative = nativeAdInstance
+            } catch (e: Exception) {
+                notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_LOAD_FAILURE))
             }
-        } catch (e: Exception) {
-            notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_LOAD_FAILURE))
         }
     }
 

@@ -47,6 +47,8 @@ open class LightAdWorker_6019 : LightAdWorker() {
         }
         // With no current activity, nothing is loaded and this call does not retry.
         val context = getActivity() ?: return
+        // A view from an earlier preload is destroyed before it is replaced.
+        publisherAdView?.destroy()
         publisherAdView = PublisherAdView(context)
         publisherAdView!!.adUnitId = adUnitId
         // The same isNativeAd() choice decides later whether onAdLoaded reports a native or a

@@ -19,6 +19,10 @@ class NativeAdForwarder implements NativeAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
+        // A late answer to a request that release or a newer load replaced is dropped.
+        if (outer.internalAdListener != this) {
+            return;
+        }
         if (ad != null) {
             // Stored before the listener runs, so onAdLoaded handlers can call setup or isLoaded
             // directly. The cast holds because load registers this forwarder only on NativeAd

@@ -45,6 +45,8 @@ class NativeAdWorker_6019 : NativeAdWorker() {
             return
 
         getActivity()?.apply {
+            // A view from an earlier preload is destroyed before it is replaced.
+            adView?.destroy()
             adView = PublisherAdView(this).apply {
                 adUnitId = this@NativeAdWorker_6019.adUnitId
                 // BANNER is 320x50 and MEDIUM_RECTANGLE is 300x250.

@@ -233,8 +233,10 @@ public class AdfurikunMovieNativeAdTest {
 		ad.overlayOnActivity();
 		other.overlayOnActivity(5, 6);
 		ViewGroup root = activity.getWindow().getDecorView().findViewWithTag("AdfurikunMoiveNativeAdViewRoot");
-		assertEquals(2, root.getChildCount());
-		View layout = root.findViewWithTag("AdfurikunMoiveNativeAdView_a");
+		// An ad of the same id under another tag gets a layout of its own
+		new AdfurikunMovieNativeAd(activity, "a", 320, 180, "1").overlayOnActivity();
+		assertEquals(3, root.getChildCount());
+		View layout = root.findViewWithTag("AdfurikunMoiveNativeAdView_a_0");
 		assertSame(ad.getNativeAdView().getParent(), layout);
 
 		ad.move(10, 20);
@@ -277,10 +279,22 @@ public class AdfurikunMovieNativeAdTest {
 
 		ad.remove();
 		assertNull(ad.getNativeAdView());
-		assertNull(activity.getWindow().getDecorView().findViewWithTag("AdfurikunMoiveNativeAdView_movie_native_sample"));
+		assertNull(activity.getWindow().getDecorView().findViewWithTag("AdfurikunMoiveNativeAdView_movie_native_sample_0"));
 		ShadowLog.clear();
 		controller.resume();
 		assertFalse(logged("onResume"));
+	}
+
+	@Test
+	public void dfpWorkerDestroysItsViewOnAnotherPreload() {
+		NativeAdWorker_6019 worker = new NativeAdWorker_6019();
+		Bundle options = new Bundle();
+		options.putString("ad_unit_id", "/1/native");
+		worker.init(activity, options);
+		worker.preload();
+		PublisherAdView first = worker.getNativeAdView();
+		worker.preload();
+		assertNull(first.getAdListener());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -80,6 +82,9 @@ public class FBWrappersTest {
 		view.performClick();
 		assertEquals(List.of("onAdLoaded", "onMediaDownloaded", "onPlay", "onComplete", "onLoggingImpression",
 				"onAdClicked", "onAdClicked", "onAdClicked"), heard);
+		// The layout can be built again
+		ad.setup(activity, 1280, 720);
+		assertNotSame(view, ad.getNativeAdView());
 
 		ad.release();
 		view.performClick();
@@ -96,6 +101,11 @@ public class FBWrappersTest {
 		idle();
 		assertSame(banner.getBannerAd(), ((ViewGroup) banner.getBannerAdView()).getChildAt(0));
 		banner.getBannerAd().getChildAt(0).performClick();
+		// A reload takes the old container off the host's layout
+		FrameLayout page = new FrameLayout(activity);
+		page.addView(banner.getBannerAdView());
+		banner.load(activity, "b8");
+		assertEquals(0, page.getChildCount());
 		banner.release();
 		assertNull(banner.getBannerAdView());
 
@@ -117,6 +127,11 @@ public class FBWrappersTest {
 		host.performClick();
 		idle();
 		nativeBanner.release();
+		assertFalse(nativeBanner.isLoaded());
+		// A load answered after release is dropped
+		nativeBanner.load(activity, "n9");
+		nativeBanner.release();
+		idle();
 		assertFalse(nativeBanner.isLoaded());
 		assertEquals(List.of("onAdLoaded", "onLoggingImpression", "onAdClicked",
 				"onAdLoaded", "onMediaDownloaded", "onAdClicked", "onAdClicked", "onLoggingImpression"), heard);
@@ -144,6 +159,9 @@ public class FBWrappersTest {
 		view.findViewById(106).performClick();
 		ad.registerViewForInteraction(view);
 		view.performClick();
+		// The layout can be built again
+		ad.setup(activity, 320, 180, null);
+		assertNotSame(view, ad.getNativeAdView());
 		ad.release();
 		view.performClick();
 		assertNull(ad.getNativeAdView());

@@ -59,6 +59,10 @@ public class LightAdWorker6019Test {
 		// The SDK reports clicked, opened and closed: one click
 		((PublisherAdView) worker.getAdView()).getChildAt(0).performClick();
 		assertEquals(List.of("success AdfurikunNativeAdInfo unit19", "click 6019"), events.log);
+		// Another preload destroys the banner it replaces
+		PublisherAdView first = (PublisherAdView) worker.getAdView();
+		worker.preload();
+		assertNull(first.getAdListener());
 
 		worker.destroy();
 		assertNull(worker.getAdView());
