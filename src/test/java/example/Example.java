@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.j;
-
 import com.adsdk.view.AdConfig;
 import com.adsdk.view.AdView2;
 import com.adsdk.view.AdViewListener;
@@ -20,7 +18,6 @@ import com.syvivex.permission.RuntimePermission;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.StringReader;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -37,8 +34,10 @@ import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAdLoadListener;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAdVideoListener;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunSdk;
 
-import okhttp3.ak;
-import okhttp3.ap;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +47,9 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import retrofit2.Converter;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /** Plays the host (an app, or Unity for com.syvivex) for each area and prints what comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -56,12 +58,14 @@ public class Example {
     @Test
     @SuppressWarnings("unchecked")
     public void converter() throws Exception {
-        c.a.a.a_2 factory = c.a.a.a_2.a();
+        GsonConverterFactory factory = GsonConverterFactory.create();
         Annotation[] none = new Annotation[0];
-        Object read = factory.a(Map.class, none, null).a(new ap(new StringReader("{\"name\":\"ball\",\"count\":3}")));
-        System.out.println("c.a.a read: " + read);
-        ak body = ((j<Object, ak>) factory.a(Map.class, none, none, null)).a(read);
-        System.out.println("c.a.a written: " + body.contentType + " " + new String(body.content, "UTF-8"));
+        Object read = factory.responseBodyConverter(Map.class, none, null).convert(ResponseBody.create(null, "{\"name\":\"ball\",\"count\":3}"));
+        System.out.println("Gson converter read: " + read);
+        RequestBody body = ((Converter<Object, RequestBody>) factory.requestBodyConverter(Map.class, none, none, null)).convert(read);
+        Buffer content = new Buffer();
+        body.writeTo(content);
+        System.out.println("Gson converter written: " + body.contentType() + " " + content.readUtf8());
     }
 
     @Test
