@@ -85,9 +85,9 @@ public class RuntimePermission {
         boolean is = false;
 
         traceLog(Build.VERSION.SDK_INT + " : " + Build.VERSION_CODES.M);
-        // 23 is Build.VERSION_CODES.M, the first level with runtime permissions. Below it,
-        // permissions are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // M is the first level with runtime permissions. Below it, permissions are granted at
+        // install.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             is = true;
         }
         
@@ -95,7 +95,7 @@ public class RuntimePermission {
         return is;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean isPermission(String permission){
         traceBeginMethod("isPermission");
         boolean is = false;
@@ -110,7 +110,7 @@ public class RuntimePermission {
         return is;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     final void sendRequesrPermission(String permission){
         traceBeginMethod("sendRequesrPermission");
 

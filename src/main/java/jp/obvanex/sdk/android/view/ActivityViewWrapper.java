@@ -27,7 +27,7 @@ public abstract class ActivityViewWrapper {
 
     public static ActivityViewWrapper create(Activity activity, View view, int mode) {
         // API level 11 and above gets the Honeycomb wrapper; older levels get the legacy one.
-        return Build.VERSION.SDK_INT >= 11 ? new HoneycombActivityViewWrapper(activity, view, mode) : new LegacyActivityViewWrapper(activity, view, mode);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? new HoneycombActivityViewWrapper(activity, view, mode) : new LegacyActivityViewWrapper(activity, view, mode);
     }
 
     public abstract void show();
