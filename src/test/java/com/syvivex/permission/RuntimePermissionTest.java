@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -69,9 +70,9 @@ public class RuntimePermissionTest {
     @Test
     public void resultIsSentAsJson() throws Exception {
         String[] camera = {CAMERA};
-        assertTrue(RuntimePermission.RequestPermissionResult(905001, camera, new int[] {0}));
+        assertTrue(RuntimePermission.RequestPermissionResult(905001, camera, new int[] {PackageManager.PERMISSION_GRANTED}));
         assertLastResult(CAMERA + " 0");
-        assertTrue(RuntimePermission.RequestPermissionResult(1, camera, new int[] {0}));
+        assertTrue(RuntimePermission.RequestPermissionResult(1, camera, new int[] {PackageManager.PERMISSION_GRANTED}));
         assertLastResult(CAMERA + " -1");
         assertFalse(RuntimePermission.RequestPermissionResult(905001, new String[0], new int[0]));
         assertLastResult(" -1");

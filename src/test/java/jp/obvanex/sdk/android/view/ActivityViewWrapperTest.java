@@ -30,11 +30,11 @@ public class ActivityViewWrapperTest {
         wrapper.hide();
         wrapper.hide();
         assertEquals(MODE, view.getSystemUiVisibility());
-        view.setSystemUiVisibility(0); // as the system does on a swipe
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE); // as the system does on a swipe
         wrapper.refresh();
         assertEquals(MODE, view.getSystemUiVisibility());
         wrapper.show();
-        assertEquals(0, view.getSystemUiVisibility());
+        assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, view.getSystemUiVisibility());
         assertEquals(Arrays.asList(false, true), states);
     }
 }
