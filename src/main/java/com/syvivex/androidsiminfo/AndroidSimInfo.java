@@ -51,9 +51,7 @@ public class AndroidSimInfo {
         return telephonyManager.getSubscriberId();
     }
     public String GetLocale(){
-        String locale = Locale.getDefault().toString();
-
-        return locale;
+        return Locale.getDefault().toString();
     }
     public String GetTimeZone(){
         return TimeZone.getDefault().getID();
