@@ -49,10 +49,10 @@ class AdCardView extends FrameLayout {
 		}
 	}
 
-	private void addButton(int icon, int gravity, View.OnClickListener l) {
+	private void addButton(int icon, int gravity, View.OnClickListener clickListener) {
 		ImageButton button = new ImageButton(this.getContext());
 		button.setImageResource(icon);
-		button.setOnClickListener(l);
+		button.setOnClickListener(clickListener);
 		this.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
 	}
 

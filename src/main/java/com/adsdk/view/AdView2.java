@@ -240,15 +240,15 @@ public class AdView2 extends FrameLayout {
             return ;
         }
 
-        ClickableCardConfig t = this.config.getClickableCard();
-        if(t == null || !t.isEnabled() || !Utils.isNotEmpty(t.getUrl()))
+        ClickableCardConfig clickableCard = this.config.getClickableCard();
+        if(clickableCard == null || !clickableCard.isEnabled() || !Utils.isNotEmpty(clickableCard.getUrl()))
             return ;
 
-        if(!AdUtils.isValidUrl(t.getUrl())) {
+        if(!AdUtils.isValidUrl(clickableCard.getUrl())) {
             return ;
         }
 
-        String url = t.getUrl();
+        String url = clickableCard.getUrl();
         // Only http(s) URLs get an in-view card. Other valid URLs are opened externally on click
         // through loadUrl.
         if(url.startsWith("http://") || url.startsWith("https://")) {
@@ -260,7 +260,7 @@ public class AdView2 extends FrameLayout {
             this.addView(this.clickableCardView);
         }
         // A full-screen clickable card has no CTA button.
-        if(ClickableCardConfig.Position.FULL_SCREEN != t.getPosition()) {
+        if(ClickableCardConfig.Position.FULL_SCREEN != clickableCard.getPosition()) {
             if(this.progressBar != null) {
                 // These offsets keep the CTA clear of the progress bar.
                 this.progressOffsetX = progressBar.getBarWidth();
@@ -642,8 +642,8 @@ public class AdView2 extends FrameLayout {
         }
         this.setViewStatus(ViewState.SKIP);
 
-        ProgressBarConfig p = this.config.getProgressBar();
-        if(p != null && p.isEndCardOnSkip() && Utils.isNetworkAvailable(this.context)) {
+        ProgressBarConfig progress = this.config.getProgressBar();
+        if(progress != null && progress.isEndCardOnSkip() && Utils.isNetworkAvailable(this.context)) {
             this.showEndCardOrClose();
         } else  this.close();
     }
@@ -674,9 +674,9 @@ public class AdView2 extends FrameLayout {
         ((ViewGroup) this.getParent()).removeView(this);
     }
 
-    void reportError(AdError2 ed, String details) {
+    void reportError(AdError2 error, String details) {
         if(this.listener != null) {
-            this.listener.onFailure(ed, details);
+            this.listener.onFailure(error, details);
         }
 
         // Any error also stops the progress ticker.
@@ -684,10 +684,10 @@ public class AdView2 extends FrameLayout {
     }
 
     void updateProgressBar(int time) {
-        ProgressBarConfig p = this.config.getProgressBar();
+        ProgressBarConfig progress = this.config.getProgressBar();
         // Shown once, at the first time value reaching the configured show time. For example, show
         // time 5 shows at time 5 or later.
-        if(this.progressBarShown || p == null || !p.isEnabled() || p.getShowTime() > time) {
+        if(this.progressBarShown || progress == null || !progress.isEnabled() || progress.getShowTime() > time) {
             return ;
         }
 
@@ -718,8 +718,8 @@ public class AdView2 extends FrameLayout {
     }
 
     void updateClickableCard(int time) {
-        ClickableCardConfig t = this.config.getClickableCard();
-        if(this.ctaShown ||t == null || !t.isEnabled() || t.getShowTime() > time)
+        ClickableCardConfig clickableCard = this.config.getClickableCard();
+        if(this.ctaShown ||clickableCard == null || !clickableCard.isEnabled() || clickableCard.getShowTime() > time)
             return ;
 
         if(this.ctaView != null) {
@@ -760,16 +760,16 @@ public class AdView2 extends FrameLayout {
         if(this.clickableCardView != null) {
             this.showClickableCard();
         } else {
-            ClickableCardConfig t = this.config.getClickableCard();
-            // Reached only after ctaShown, which requires an enabled clickable-card config, so t
-            // is set.
-            this.loadUrl(CardWebView.CardType.CLICKABLE_CARD, AdUtils.buildUrl(t.getUrl(), true));
+            ClickableCardConfig clickableCard = this.config.getClickableCard();
+            // Reached only after ctaShown, which requires an enabled clickable-card config, so
+            // clickableCard is set.
+            this.loadUrl(CardWebView.CardType.CLICKABLE_CARD, AdUtils.buildUrl(clickableCard.getUrl(), true));
         }
     }
 
     final void updateSkipButton(int time) {
-        SkipConfig s = this.config.getSkip();
-        if(!this.skipShown && s != null && s.getShowTime() <= time) {
+        SkipConfig skip = this.config.getSkip();
+        if(!this.skipShown && skip != null && skip.getShowTime() <= time) {
             if(this.skipButton != null) {
                 this.skipButton.setVisibility(VISIBLE);
             }

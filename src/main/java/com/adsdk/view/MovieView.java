@@ -77,13 +77,13 @@ class MovieView extends FrameLayout {
 	 * Returns whether the movie was playing (or about to).
 	 */
 	boolean pause() {
-		boolean was = this.playing;
+		boolean wasPlaying = this.playing;
 		this.playing = false;
 		this.timer.stop();
 		if (this.prepared && this.player.isPlaying()) {
 			this.player.pause();
 		}
-		return was;
+		return wasPlaying;
 	}
 
 	void resume() {
