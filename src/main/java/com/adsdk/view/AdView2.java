@@ -97,7 +97,7 @@ public class AdView2 extends FrameLayout {
     private boolean progressBarShown = false;
     private boolean ctaShown = false;
     private boolean skipShown = false;
-    private boolean closed = false;
+    private boolean clickableCardOpen = false;
     private boolean privacyOpen = false;
     private ArrayList<View> clickableViews = null;
     boolean canPause = true;
@@ -341,8 +341,8 @@ public class AdView2 extends FrameLayout {
 
     // views
     public void togglePlayback() {
-        // Ignored while the clickable card (closed) or the privacy card is open.
-        if (!this.closed && !this.privacyOpen) {
+        // Ignored while the clickable card or the privacy card is open.
+        if (!this.clickableCardOpen && !this.privacyOpen) {
             if(ViewState.FINISH == this.state) {
                 if(this.endCardView != null) {
                     this.showEndCard();
@@ -411,7 +411,7 @@ public class AdView2 extends FrameLayout {
      * Native ads ignore it while canPause is false.
      */
     public void pause() {
-        if(!this.closed && !this.privacyOpen) {
+        if(!this.clickableCardOpen && !this.privacyOpen) {
             if(this.isNativeAd() && !this.canPause) {
                 return ;
             }
@@ -438,7 +438,7 @@ public class AdView2 extends FrameLayout {
      */
     public boolean pauseWithResult() {
         boolean resume = false;
-        if(this.closed || this.privacyOpen) {
+        if(this.clickableCardOpen || this.privacyOpen) {
             return resume;
         }
 
@@ -587,7 +587,7 @@ public class AdView2 extends FrameLayout {
      * Acts only from PLAYBACK. The HTML view always reports a successful pause.
      */
     private boolean pauseMovie(boolean cancelTimer) {
-        boolean resume = false;
+        boolean paused = false;
         if (ViewState.PLAYBACK == state) {
             this.setViewStatus(ViewState.PAUSE);
             if(this.listener != null) this.listener.onPause();
@@ -595,15 +595,15 @@ public class AdView2 extends FrameLayout {
             if(cancelTimer) this.cancelProgress();
 
             if (this.movieView != null) {
-                resume = this.movieView.pause();
+                paused = this.movieView.pause();
             } else if(this.htmlView != null) {
                 this.htmlView.pause();
-                resume = true;
+                paused = true;
             }
 
         }
 
-        return resume;
+        return paused;
     }
 
     private void resumeMovie(boolean resumeTimer) {
@@ -730,15 +730,14 @@ public class AdView2 extends FrameLayout {
     }
 
     /**
-     * Reuses the closed flag so toggling and pausing are blocked while the card is open. movieView
-     * must exist.
+     * clickableCardOpen blocks toggling and pausing while the card is open. movieView must exist.
      */
     private void showClickableCard() {
-        if(this.closed) {
+        if(this.clickableCardOpen) {
             return ;
         }
 
-        this.closed = true;
+        this.clickableCardOpen = true;
         this.pauseMovie(true);
         this.movieView.setVisibility(INVISIBLE);
         this.clickableCardView.setVisibility(VISIBLE);
@@ -748,8 +747,8 @@ public class AdView2 extends FrameLayout {
     }
 
     final void hideClickableCard() {
-        // Clearing closed first lets resumeMovie and later toggles act again.
-        this.closed = false;
+        // Clearing clickableCardOpen first lets resumeMovie and later toggles act again.
+        this.clickableCardOpen = false;
         this.resumeMovie(true);
         this.movieView.setVisibility(VISIBLE);
         this.clickableCardView.setVisibility(INVISIBLE);
