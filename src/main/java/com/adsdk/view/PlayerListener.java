@@ -41,9 +41,8 @@ class PlayerListener implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
 	}
 
 	@Override
-	public void onProgress(int remaining, int ms) {
-		// ms carries whole seconds here (TickRunnable).
-		if (owner.listener != null) owner.listener.onProgress(remaining, ms);
+	public void onProgress(int remaining, int sec) {
+		if (owner.listener != null) owner.listener.onProgress(remaining, sec);
 	}
 
 	@Override

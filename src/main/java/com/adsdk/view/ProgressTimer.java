@@ -118,7 +118,7 @@ class ProgressTimer {
 
 	// other
 	protected interface ProgressListener {
-		void onProgress(int remaining, int ms);
+		void onProgress(int remaining, int sec);
 	}
 
 	protected void setListener(ProgressListener listener) {
