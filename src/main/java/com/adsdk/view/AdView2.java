@@ -112,10 +112,7 @@ public class AdView2 extends FrameLayout {
     }
 
     private void setupViews() {
-        FrameLayout.LayoutParams lp;
-
-        lp = new FrameLayout.LayoutParams(this.config.getWidth(), this.config.getHeight(), Gravity.CENTER);
-        this.setLayoutParams(lp);
+        this.setLayoutParams(new FrameLayout.LayoutParams(this.config.getWidth(), this.config.getHeight(), Gravity.CENTER));
 
         // The handler exists only for native non-HTML ads. scheduleProgress and cancelProgress
         // return early in every other case, so they never touch a null handler.
@@ -437,17 +434,15 @@ public class AdView2 extends FrameLayout {
      * Returns true only when playback was running and got paused. Otherwise it returns false.
      */
     public boolean pauseWithResult() {
-        boolean resume = false;
         if(this.clickableCardOpen || this.privacyOpen) {
-            return resume;
+            return false;
         }
 
         if(this.endCardView != null && ViewState.FINISH == this.state) {
             this.endCardView.pause();
         }
 
-        resume = this.pauseMovie(true);
-        return resume;
+        return this.pauseMovie(true);
     }
 
     /**
