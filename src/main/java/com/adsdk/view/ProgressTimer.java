@@ -50,7 +50,7 @@ class ProgressTimer {
 			// id no longer matches and posts nothing.
 			threadTokens.putIfAbsent(threadId(), hashCode());
 
-			if (threadTokens.get(threadId()).equals(new Integer(hashCode()))) {
+			if (threadTokens.get(threadId()).equals(hashCode())) {
 				// UIスレッド操作
 				HandlerUtils.post(handler, new TickRunnable(this));
 			}
