@@ -21,8 +21,6 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
     private var interstitialLoadListener: TTAdNative.FullScreenVideoAdListener? = null
     private var interstitialPlayListener: TTFullScreenVideoAd.FullScreenVideoAdInteractionListener? = null
 
-    companion object {}
-
     override fun initWorker() {
         LogUtil.debug("adfurikun", "$mWorkerName: init")
 

@@ -33,8 +33,6 @@ import java.util.List;
  */
 final public class FBHighNativeAd {
 
-    public static final Companion Companion = new Companion();
-
     /**
      * Fixed IDs let setup and the resize methods find the built views again with findViewById, and
      * let RelativeLayout rules place the text column between icon and button. They only need to be
@@ -737,14 +735,5 @@ final public class FBHighNativeAd {
     }
 
     //endregion private
-
-    public static final class Companion {
-        /**
-         * The private constructor keeps the static Companion field the only instance. It holds no
-         * state.
-         */
-        private Companion() {
-        }
-    }
 
 }

@@ -17,8 +17,6 @@ import java.util.EnumSet
  *
  */
 class LightAdWorker_6018 : LightAdWorker() {
-    companion object
-
     private var slotId: String? = null
     private var adNative: Any? = null
     private var fiveAdListener: FiveAdListener? = null

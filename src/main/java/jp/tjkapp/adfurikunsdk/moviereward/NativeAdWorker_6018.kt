@@ -210,6 +210,4 @@ class NativeAdWorker_6018 : NativeAdWorker() {
         fiveAdNative = null
         fiveAdListener = null
     }
-
-    companion object
 }
