@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAdListener;
@@ -20,7 +19,7 @@ public final class FBHighBannerAd {
     private final NativeAdListener getNativeListener() {
         // Created once, then reused by every later load.
         if (this.forwarder == null) {
-            this.forwarder = (NativeAdListener) new NativeListenerForwarder(this);
+            this.forwarder = new NativeListenerForwarder(this);
         }
         return this.forwarder;
     }
@@ -37,7 +36,7 @@ public final class FBHighBannerAd {
                 // Only a ViewGroup parent can detach the old container; any other parent keeps it.
                 ViewGroup group = (ViewGroup) (!(parent instanceof ViewGroup) ? null : parent);
                 if (group != null) {
-                    group.removeView((View) oldContainer);
+                    group.removeView(oldContainer);
                 }
             }
             this.bannerContainer = new RelativeLayout(context);
@@ -54,7 +53,7 @@ public final class FBHighBannerAd {
     }
 
     public final View getBannerAdView() {
-        return (View) this.bannerContainer;
+        return this.bannerContainer;
     }
 
     public final void load(Context context, String placementId) {
@@ -66,10 +65,10 @@ public final class FBHighBannerAd {
             resetContainer(context);
             RelativeLayout bannerContainer = this.bannerContainer;
             if (bannerContainer != null) {
-                bannerContainer.addView((View) (Object) bannerAd);
+                bannerContainer.addView(bannerAd);
             }
             // The listener is attached before loadAd, so load callbacks reach the forwarder.
-            bannerAd.setAdListener((AdListener) getNativeListener());
+            bannerAd.setAdListener(getNativeListener());
             bannerAd.loadAd();
         }
     }
@@ -80,7 +79,7 @@ public final class FBHighBannerAd {
             bannerAd.destroy();
         }
         // getBannerAd returns null after release until the next load.
-        this.bannerAd = (AdView) null;
+        this.bannerAd = null;
         RelativeLayout bannerContainer = this.bannerContainer;
         if (bannerContainer != null) {
             bannerContainer.removeAllViews();
@@ -90,7 +89,7 @@ public final class FBHighBannerAd {
             }
         }
         // getBannerAdView also returns null until the next load.
-        this.bannerContainer = (RelativeLayout) null;
+        this.bannerContainer = null;
     }
 
     public final void setNativeAdListener(FBHighNativeAdListener listener) {

@@ -386,7 +386,7 @@ final public class FBHighNativeAd {
                 if (f instanceof TextView) {
                     // Square side is one seventh of the height, e.g. 720 px gives 102 px after
                     // truncation.
-                    final float ficonPx = (float)height / 7f;
+                    final float ficonPx = height / 7f;
                     f.getLayoutParams().width = (int)ficonPx;
                     f.getLayoutParams().height = (int)ficonPx;
                 }
@@ -684,11 +684,11 @@ final public class FBHighNativeAd {
         if (view instanceof AdChoicesView) {
             // Square badge at 14% of the renderer height, e.g. 576 × 0.14 = 80.64, truncated to 80
             // px.
-            final int px = (int)((double)mvHeight * 0.14);
-            ViewGroup.LayoutParams layoutParams = ((AdChoicesView)view).getLayoutParams();
+            final int px = (int)(mvHeight * 0.14);
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = px;
             layoutParams.height = px;
-            ((AdChoicesView)view).setLayoutParams(layoutParams);
+            view.setLayoutParams(layoutParams);
         }
     }
 
