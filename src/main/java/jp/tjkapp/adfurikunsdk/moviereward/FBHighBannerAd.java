@@ -1,6 +1,7 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -42,8 +43,7 @@ public final class FBHighBannerAd {
             this.bannerContainer = new RelativeLayout(context);
             RelativeLayout newContainer = this.bannerContainer;
             if (newContainer != null) {
-                // -1 is opaque white as an Android color int.
-                newContainer.setBackgroundColor(-1);
+                newContainer.setBackgroundColor(Color.WHITE);
             }
         }
     }

@@ -1,6 +1,7 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.content.Context
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -25,9 +26,9 @@ class FBHighNativeBannerAd {
     private var listener: FBHighNativeAdListener? = null
     var nativeBannerAd: NativeBannerAd? = null
         private set
-    private var backgroundColor = -0x1
+    private var backgroundColor = Color.WHITE
     private var buttonColor = -0xbf7f01
-    private var buttonTextColor = -0x1
+    private var buttonTextColor = Color.WHITE
     private var descriptionTextColor: Int = -0xb1a99b
     private var titleTextColor: Int = -0x6f6b64
     private var viewType = NativeBannerAdView.Type.HEIGHT_100
@@ -55,7 +56,7 @@ class FBHighNativeBannerAd {
             (parent as? ViewGroup)?.removeView(this)
         }
         containerLayout = LinearLayout(context).apply {
-            setBackgroundColor(-0x1)
+            setBackgroundColor(Color.WHITE)
         }
     }
 
