@@ -182,11 +182,11 @@ class AdfurikunMovieNativeAd @JvmOverloads constructor(activity: Activity?, priv
             adLayout?.let { adLayout ->
                 adLayout.layoutParams = layoutParams
             } ?: run {
-                val l = FrameLayout(mHolderActivity)
-                l.addView(view)
-                l.tag = buildViewTag()
-                l.layoutParams = layoutParams
-                adLayout = l
+                val layout = FrameLayout(mHolderActivity)
+                layout.addView(view)
+                layout.tag = buildViewTag()
+                layout.layoutParams = layoutParams
+                adLayout = layout
             }
 
             val root = getOrCreateRootLayout(mHolderActivity)

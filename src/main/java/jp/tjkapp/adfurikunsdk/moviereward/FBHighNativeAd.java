@@ -170,9 +170,9 @@ final public class FBHighNativeAd {
 
         // The call-to-action button is the only extra clickable. The icon is passed separately
         // when present.
-        final View bodyTextView = container.findViewById(VIEW_ID_VIEW_TEXT);
-        if (bodyTextView != null) {
-            clickables.add(bodyTextView);
+        final View actionTextView = container.findViewById(VIEW_ID_VIEW_TEXT);
+        if (actionTextView != null) {
+            clickables.add(actionTextView);
         }
 
         final View ficon = container.findViewById(VIEW_ID_ADVERTISER_ICON);
@@ -217,9 +217,9 @@ final public class FBHighNativeAd {
         // Register the local ViewGroup for displaying the ad.
         final ArrayList<View> _clickables = new ArrayList<>();
 
-        final View bodyTextView = container.findViewById(VIEW_ID_VIEW_TEXT);
-        if (bodyTextView != null) {
-            _clickables.add(bodyTextView);
+        final View actionTextView = container.findViewById(VIEW_ID_VIEW_TEXT);
+        if (actionTextView != null) {
+            _clickables.add(actionTextView);
         }
 
         // Caller views follow the button. Duplicates are not filtered, and a null list adds
@@ -380,15 +380,15 @@ final public class FBHighNativeAd {
         // The path child 0 → child 1 → child 0 follows the renderer's own layout. The instanceof
         // checks turn this into a no-op if that layout differs.
         if (videoContainer instanceof RelativeLayout) {
-            final View v = ((RelativeLayout) videoContainer).getChildAt(1);
-            if (v instanceof RelativeLayout) {
-                final View f = ((RelativeLayout) v).getChildAt(0);
-                if (f instanceof TextView) {
+            final View innerLayout = ((RelativeLayout) videoContainer).getChildAt(1);
+            if (innerLayout instanceof RelativeLayout) {
+                final View innerTextView = ((RelativeLayout) innerLayout).getChildAt(0);
+                if (innerTextView instanceof TextView) {
                     // Square side is one seventh of the height, e.g. 720 px gives 102 px after
                     // truncation.
                     final float ficonPx = height / 7f;
-                    f.getLayoutParams().width = (int)ficonPx;
-                    f.getLayoutParams().height = (int)ficonPx;
+                    innerTextView.getLayoutParams().width = (int)ficonPx;
+                    innerTextView.getLayoutParams().height = (int)ficonPx;
                 }
             }
         }

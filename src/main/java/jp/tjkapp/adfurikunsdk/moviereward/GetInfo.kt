@@ -48,8 +48,8 @@ class GetInfo(private val adId: String?, private val listener: GetInfoListener) 
         for (i in 0 until (networks?.length() ?: 0)) {
             val network = networks!!.getJSONObject(i)
             val params = Bundle()
-            network.optJSONObject("params")?.let { p ->
-                p.keys().forEach { params.putString(it, p.getString(it)) }
+            network.optJSONObject("params")?.let { paramsJson ->
+                paramsJson.keys().forEach { params.putString(it, paramsJson.getString(it)) }
             }
             details.add(AdInfoDetail(network.getString("adnetwork_key"), params))
         }

@@ -120,7 +120,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
                         // The isLoaded() guard means a repeated onAdLoaded does not report success
                         // again. The flag is set only after notifyLoadSuccess returns.
                         if (!worker.isLoaded()) {
-                            val movieNativeWait =
+                            val adInfo =
                                 if (worker.isNativeAd())
                                     AdfurikunNativeAdInfo(null, adNetworkKey, adUnitId)
                                     else
@@ -129,7 +129,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
                                         adNetworkKey,
                                         adUnitId
                                     )
-                            worker.notifyLoadSuccess(movieNativeWait)
+                            worker.notifyLoadSuccess(adInfo)
                             worker.setLoaded(true)
                         }
                         LogUtil.debug("adfurikun/LightAdWorker_6019", "onAdLoaded")
