@@ -146,12 +146,12 @@ class FiveAdNative(private val nativeAd: Any?) {
         }
     }
 
-    fun registerViews(view: View?, secondView: View?, clickableViews: List<View>) {
+    fun registerViews(view: View?, informationIconView: View?, clickableViews: List<View>) {
         try {
             // getMethod needs the exact declared parameter types; List::class.java is
             // java.util.List, so a method declared with a narrower list type would not match.
             nativeAd?.javaClass?.getMethod("registerViews", View::class.java, View::class.java, List::class.java)
-                ?.invoke(nativeAd, view, secondView, clickableViews)
+                ?.invoke(nativeAd, view, informationIconView, clickableViews)
         } catch (e: Exception) {
             return
         }

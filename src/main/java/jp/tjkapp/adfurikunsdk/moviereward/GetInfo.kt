@@ -14,7 +14,7 @@ class GetInfo(private val adId: String?, private val listener: GetInfoListener) 
 
     interface GetInfoListener {
         fun updateSuccess(info: AdInfo)
-        fun updateFail(code: Int, message: String, currentInfo: Exception?)
+        fun updateFail(code: Int, message: String, exception: Exception?)
     }
 
     fun request() {

@@ -38,8 +38,8 @@ class MovieMediatorCommon(val adId: String?) {
                 listener.updateSuccess(info)
             }
 
-            override fun updateFail(code: Int, message: String, currentInfo: Exception?) {
-                if (!destroyed) listener.updateFail(code, message, currentInfo)
+            override fun updateFail(code: Int, message: String, exception: Exception?) {
+                if (!destroyed) listener.updateFail(code, message, exception)
             }
         }).request()
     }

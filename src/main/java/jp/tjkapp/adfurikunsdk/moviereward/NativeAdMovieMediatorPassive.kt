@@ -284,7 +284,7 @@ class NativeAdMovieMediatorPassive : MediatorCommon() {
             passive.startLoad(info)
         }
 
-        override fun updateFail(code: Int, message: String, currentInfo: Exception?) {
+        override fun updateFail(code: Int, message: String, exception: Exception?) {
             LogUtil.detail_i("adfurikun", "配信情報がありません。$message")
             // A load is started only when the retry yields ad info.
             passive.getBaseCommon()?.postGetInfoRetry()?.let {
