@@ -73,8 +73,7 @@ class NativeAdMovieMediatorPassive : MediatorCommon() {
                 passive.getBaseCommon()?.let {
                     // The timeout error is sent only when the worker never got prepared.
                     if (!worker.isPrepared()) {
-                        val logoutput = passive.getMaxCheckCount()
-                        it.sendLoadError(worker.getAdNetworkKey(), 0, "${logoutput}sec timeout")
+                        it.sendLoadError(worker.getAdNetworkKey(), 0, "${passive.getMaxCheckCount()}sec timeout")
                     }
                 }
                 AdfurikunSdk.getMainThreadHandler()?.post(passive.setupWorkerTask)
